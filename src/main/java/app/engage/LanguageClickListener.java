@@ -1,0 +1,34 @@
+package app.engage;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import common.util.AppUtils;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** 切换语言 */
+public class LanguageClickListener implements DialogInterface.OnClickListener {
+
+    public final MoreFragment fragment;
+
+    public LanguageClickListener(MoreFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Reload is requested before the new code is written. apply() saves asynchronously.
+        AppUtils.reloadForUser(fragment.context, fragment.userManager.prefs.getString("ds_user_id", null));
+        // 保存语言
+        SharedPreferences.Editor editor = fragment.userManager.prefs.edit();
+        editor.putString("language", fragment.languageCodes[which]);
+        editor.apply();
+        Map<String, String> params = new HashMap<>();
+        params.put("lang", fragment.languageCodes[which]);
+        MobclickAgent.onEvent(fragment.context, "more_language", params);
+    }
+}

@@ -1,0 +1,127 @@
+package app.follow;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import app.model.ProfileDetails;
+import app.model.ProfileEntry;
+import app.ads.AccountStore;
+import app.network.ProfileInfoTask;
+
+import com.lornevo.followers.tracker.activity.BaseApplication;
+import com.lornevo.followers.tracker.activity.HomeActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the signed-in account's info. The result is null on any failure.
+ */
+public class ProfileTask extends AsyncTask<Void, Void, ProfileDetails> {
+    public WeakReference<Activity> activityRef;
+
+    public ProfileTask(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public ProfileDetails doInBackground(Void... params) {
+        ProfileInfoTask task = new ProfileInfoTask(HomeActivity.userId);
+        HttpURLConnection conn = null;
+        try {
+            // The path uses task.username from ProfileInfoTask, which is built from
+            // HomeActivity.userId.
+            String url = "https://i.instagram.com/api/v1/users/" + task.username + "/info/";
+            URL obj = new URL(url);
+            conn = (HttpURLConnection) obj.openConnection();
+            task.applyHeaders(conn);
+            JSONObject responseJson = new JSONObject(task.readGzipBody(conn));
+            JSONObject user = responseJson.getJSONObject("user");
+            ProfileDetails details = new ProfileDetails();
+            details.setUid(user.optString("pk"));
+            details.setNickname(user.optString("username"));
+            // setHeadline receives the profile picture URL.
+            details.setHeadline(user.optString("profile_pic_url"));
+            // optInt yields 0 when a count field is missing, so absent counts are stored as 0
+            // rather than failing.
+            details.setPostTotal(user.optInt("media_count"));
+            details.setFollowerTotal(user.optInt("follower_count"));
+            details.setFollowingTotal(user.optInt("following_count"));
+            return details;
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (e instanceof JSONException) {
+                MobclickAgent.onEvent(BaseApplication.appContext, "json_exception");
+            } else if (e instanceof ProtocolException) {
+                MobclickAgent.onEvent(BaseApplication.appContext, "protocol_exception");
+            }
+            if (e.getMessage() != null) {
+                Map<String, String> map = new HashMap<>();
+                map.put("profile", e.getMessage());
+                MobclickAgent.onEvent(BaseApplication.appContext, "task_exception", map);
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        // Reached only after an exception. onPostExecute treats null as failure (1712).
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(ProfileDetails profileDetails) {
+        Activity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        if (profileDetails == null) {
+            b.a.b.a.a_2.a(1712, e.a.a.c_2.b());
+        } else {
+            AccountStore store = AccountStore.getInstance(activity);
+            String name = profileDetails.getDisplayName();
+            SharedPreferences.Editor editor = store.prefs.edit();
+            editor.putString("username", name);
+            // apply() writes the preference asynchronously.
+            editor.apply();
+            ProfileEntry profile = new ProfileEntry();
+            profile.id = profileDetails.getUid();
+            profile.setUsername(profileDetails.getDisplayName());
+            profile.setDisplayName(profileDetails.safeDisplayName());
+            // The avatar and note fields carry the stored "sessionid" and "ds_user_id" values.
+            // Both are null when unset.
+            profile.setAvatarUrl(store.prefs.getString("sessionid", null));
+            profile.setNote(store.prefs.getString("ds_user_id", null));
+            List<ProfileEntry> entries = store.loadAccounts();
+            // Move the current account to the front of the saved list
+            if (!entries.contains(profile)) {
+                entries.add(0, profile);
+            } else {
+                entries.remove(profile);
+                entries.add(0, profile);
+            }
+            store.saveAccounts(entries);
+
+            d.a.r realm = d.a.r.f();
+            try {
+                // The database write happens after the account list has been saved.
+                realm.a(new SaveProfileTransaction(this, profileDetails));
+            } finally {
+                if (realm != null) {
+                    realm.close();
+                }
+            }
+        }
+    }
+}

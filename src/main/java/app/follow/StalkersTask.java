@@ -1,0 +1,160 @@
+package app.follow;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import app.network.FriendSyncTask;
+import app.network.NameListTask;
+import app.model.Friendship;
+
+import com.lornevo.followers.tracker.activity.BaseApplication;
+import com.lornevo.followers.tracker.activity.HomeActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the account's reel items, then pages through the viewers of each one. It returns every
+ * viewer in fetch order; a user who viewed several items appears once per item.
+ */
+public class StalkersTask extends AsyncTask<Void, Void, List<Friendship>> {
+    public WeakReference<Activity> activityRef;
+
+    public StalkersTask(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public List<Friendship> doInBackground(Void... params) {
+        Activity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        NameListTask task = new NameListTask();
+        HttpURLConnection conn = null;
+        try {
+            String url = "https://i.instagram.com/api/v1/feed/user/" + HomeActivity.userId + "/reel_media/";
+            URL obj = new URL(url);
+            conn = (HttpURLConnection) obj.openConnection();
+            task.applyHeaders(conn);
+
+            JSONObject responseJson = new JSONObject(task.readGzipBody(conn));
+            JSONArray items = responseJson.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                // The item's "pk" becomes the media id in the viewer URLs. getString throws when
+                // it is missing, which ends the loop but keeps the ids already collected.
+                String name = item.getString("pk");
+                task.names.add(name);
+            }
+        } catch (Exception e) {
+            // Failures here are only printed, unlike the viewer requests below, which also report
+            // to analytics.
+            e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+
+        List<String> usernames = task.names;
+        List<Friendship> friends = new ArrayList<>();
+        // No item ids, including when the first request failed, gives an empty list, which
+        // onPostExecute answers with 1705.
+        if (usernames.size() <= 0) {
+            return friends;
+        }
+        FriendSyncTask nameSyncFriendTask = new FriendSyncTask(usernames);
+        for (int i = 0; i < nameSyncFriendTask.usernames.size(); i++) {
+            // Reset for each item, so every item starts at its first page.
+            String maxId = null;
+            // Page through the viewers until no next_max_id is returned
+            do {
+                String itemId = nameSyncFriendTask.usernames.get(i);
+                HttpURLConnection connection = null;
+                try {
+                    String url = maxId == null ? "https://i.instagram.com/api/v1/media/" + itemId + "/list_reel_media_viewer/" :
+                            "https://i.instagram.com/api/v1/media/" + itemId + "/list_reel_media_viewer/?max_id=" + maxId;
+                    URL obj = new URL(url);
+                    connection = (HttpURLConnection) obj.openConnection();
+                    nameSyncFriendTask.applyHeaders(connection);
+
+                    JSONObject responseJson = new JSONObject(nameSyncFriendTask.readGzipBody(connection));
+                    JSONArray users = responseJson.getJSONArray("users");
+                    for (int j = 0; j < users.length(); j++) {
+                        Friendship user = new Friendship();
+                        JSONObject userJson = users.getJSONObject(j);
+                        user.setUserId(userJson.optString("pk"));
+                        user.setUsername(userJson.optString("username"));
+                        user.setFullName(userJson.optString("full_name"));
+                        user.setPrivate(userJson.optBoolean("is_private"));
+                        user.setProfilePicUrl(userJson.optString("profile_pic_url"));
+                        nameSyncFriendTask.friends.add(user);
+                    }
+
+                    // A JSON null comes back from optString as the string "null", which the loop
+                    // condition checks for.
+                    maxId = responseJson.optString("next_max_id");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (e instanceof JSONException) {
+                        MobclickAgent.onEvent(BaseApplication.appContext, "json_exception");
+                    } else if (e instanceof ProtocolException) {
+                        MobclickAgent.onEvent(BaseApplication.appContext, "protocol_exception");
+                    }
+                    if (e.getMessage() != null) {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("stalker", e.getMessage());
+                        MobclickAgent.onEvent(BaseApplication.appContext, "task_exception", map);
+                    }
+                    // An error ends paging for this item only. Viewers from earlier pages stay in
+                    // the list.
+                    maxId = null;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            } while (maxId != null && !maxId.equals("null"));
+        }
+
+        return nameSyncFriendTask.friends;
+    }
+
+    @Override
+    public void onPostExecute(List<Friendship> users) {
+        Activity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        if (users.size() == 0) {
+            b.a.b.a.a_2.a(1705, e.a.a.c_2.b());
+            return;
+        }
+
+        // Reversed in place, so the transaction handles the last-fetched viewer first.
+        Collections.reverse(users);
+        d.a.r realm = d.a.r.f();
+        try {
+            // The instance is closed in finally as soon as this call returns.
+            realm.a(new SaveViewersTransaction(this, users), new ViewersErrorCallback(this));
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+    }
+}

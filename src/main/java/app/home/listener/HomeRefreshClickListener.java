@@ -1,0 +1,32 @@
+package app.home.listener;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lornevo.followers.tracker.activity.HomeActivity;
+import com.lornevo.followers.tracker.activity.LoginActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import app.view.ViewUtils;
+
+public class HomeRefreshClickListener implements View.OnClickListener {
+
+    public final HomeActivity activity;
+
+    public HomeRefreshClickListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (HomeActivity.isLoggedIn) {
+            ViewUtils.track(1310, e.a.a.c_2.b());
+            MobclickAgent.onEvent(activity, "home_refresh_btn");
+        } else {
+            Intent intent = new Intent(activity, LoginActivity.class);
+            activity.startActivity(intent);
+            MobclickAgent.onEvent(activity, "home_login_btn");
+        }
+    }
+
+}
