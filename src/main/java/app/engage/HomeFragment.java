@@ -31,14 +31,14 @@ import app.follow.LikersTask;
 import app.follow.ProfileTask;
 import app.follow.StalkersTask;
 import app.follow.UserInfoTask;
-import app.model.Account;
 import app.model.Friendship;
+import app.model.ProfileEntry;
 import app.model.ProfileDetails;
 import app.network.FollowersFetcher;
 import app.network.FollowersRequest;
 
-import base.support.ViewUtils;
-import base.util.AppUtils;
+import app.util.AppUtils;
+import app.util.ViewUtils;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
@@ -554,8 +554,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
         adClickCount++;
         if (adClickCount == 2 || adClickCount == 4) {
             if (interstitialAd != null) {
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         }
@@ -581,7 +581,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventBus(final IndexEntry entry) {
-        switch (entry.code) {
+        switch (entry.key) {
             case 1310:
                 // When no refresh is allowed, the refresh is finished at once and 1302 is posted
                 // instead of starting the chain.
@@ -638,16 +638,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
                     break;
                 }
                 // Session expired: switch to another saved account or go back to login.
-                List<Account> accounts = userStore.getOtherAccounts(
+                List<ProfileEntry> accounts = userStore.getOtherAccounts(
                         userStore.preferences.getString("ds_user_id", null));
                 // Takes the first account returned. The restart is left to
                 // AppUtils.restartWithUser.
                 if (accounts.size() > 0) {
-                    Account account = accounts.get(0);
+                    ProfileEntry account = accounts.get(0);
                     AppUtils.switchAccount(account, userStore);
                     AppUtils.restartWithUser(context, account.userId);
                 } else {
-                    AppUtils.logout(userStore);
+                    AppUtils.clearAccount(userStore);
                     startActivity(new Intent(context, LoginActivity.class));
                     ((Activity) context).finish();
                 }
@@ -885,7 +885,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
         this.interstitialAd = interstitialAd;
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // New ads are requested only while fewer than four clicks are counted, since no
                 // interstitial is shown after the fourth.
                 if (adClickCount < 4) {

@@ -3,7 +3,7 @@ package app.engage;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -22,9 +22,9 @@ public class LanguageClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reload is requested before the new code is written. apply() saves asynchronously.
-        AppUtils.reloadForUser(fragment.context, fragment.userManager.prefs.getString("ds_user_id", null));
+        AppUtils.restartWithUser(fragment.context, fragment.userManager.preferences.getString("ds_user_id", null));
         // 保存语言
-        SharedPreferences.Editor editor = fragment.userManager.prefs.edit();
+        SharedPreferences.Editor editor = fragment.userManager.preferences.edit();
         editor.putString("language", fragment.languageCodes[which]);
         editor.apply();
         Map<String, String> params = new HashMap<>();

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.model.ProfileEntry;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.lornevo.followers.tracker.activity.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -24,13 +24,13 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
 
     @Override public void onClick(DialogInterface dialog, int which) {
         // 删除当前帐号
-        List<ProfileEntry> remainingList = fragment.userManager.removeAccount(fragment.userManager.prefs.getString("ds_user_id", null));
+        List<ProfileEntry> remainingList = fragment.userManager.removeAccount(fragment.userManager.preferences.getString("ds_user_id", null));
         // 切换帐号
         if (remainingList.size() > 0) {
-            // The first remaining account becomes current, and the app reloads for its note value.
+            // The first remaining account becomes current, and the app restarts for its user id.
             ProfileEntry toUser = remainingList.get(0);
             AppUtils.switchAccount(toUser, fragment.userManager);
-            AppUtils.reloadForUser(fragment.context, toUser.note);
+            AppUtils.restartWithUser(fragment.context, toUser.userId);
         }
         // 没有可切换帐号，删除登录信息并退出
         else {

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ads.IndexEntry;
 
-import common.ui.ViewUtils;
+import app.util.ViewUtils;
 
 import com.lornevo.followers.tracker.R;
 import com.lornevo.followers.tracker.activity.HomeActivity;

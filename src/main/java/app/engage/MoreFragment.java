@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ads.AccountStore;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.lornevo.followers.tracker.R;
 import com.lornevo.followers.tracker.activity.HomeActivity;
@@ -97,7 +97,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 }
                 // With no saved choice, the device locale is used. For example, zh with country TW
                 // gives "tw", zh with country HK gives "cn", and fr gives "fr".
-                String savedLanguage = userManager.prefs.getString("language", null);
+                String savedLanguage = userManager.preferences.getString("language", null);
                 if (savedLanguage == null) {
                     savedLanguage = AppUtils.getLocale().getLanguage();
                     if (savedLanguage.equalsIgnoreCase("zh")) {
@@ -150,7 +150,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                     if (!HomeActivity.isRefreshing) {
                         AlertDialog resetDialog = new AlertDialog.Builder(context)
                                 .setTitle(getResources().getString(R.string.more_reset))
-                                .setMessage(String.format(getResources().getString(R.string.dialog_reset_msg), userManager.prefs.getString("username",null)))
+                                .setMessage(String.format(getResources().getString(R.string.dialog_reset_msg), userManager.preferences.getString("username",null)))
                                 .setPositiveButton(getResources().getString(R.string.text_confirm), new ResetClickListener(this))
                                 .setNegativeButton(getResources().getString(R.string.text_cancel), null)
                                 .create();
@@ -175,7 +175,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                     if (!HomeActivity.isRefreshing) {
                         AlertDialog loginDialog = new AlertDialog.Builder(context)
                                 .setTitle(getResources().getString(R.string.dialog_logout_title))
-                                .setMessage(String.format(getResources().getString(R.string.dialog_logout_msg), userManager.prefs.getString("username", null)))
+                                .setMessage(String.format(getResources().getString(R.string.dialog_logout_msg), userManager.preferences.getString("username", null)))
                                 .setPositiveButton(getResources().getString(R.string.text_confirm), new LogoutClickListener(this))
                                 .setNegativeButton(getResources().getString(R.string.text_cancel), null)
                                 .create();
@@ -226,7 +226,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         // login changes.
         if (HomeActivity.isLoggedIn) {
             signText.setText(getResources().getString(R.string.dialog_logout_title));
-            String currentAccount = userManager.prefs.getString("username", null);
+            String currentAccount = userManager.preferences.getString("username", null);
             resetUsernameText.setText(currentAccount);
             signUsernameText.setText(currentAccount);
         }else {

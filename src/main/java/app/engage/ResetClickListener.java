@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import common.ui.ViewUtils;
+import app.util.ViewUtils;
 
 import com.lornevo.followers.tracker.R;
 
@@ -39,7 +39,7 @@ public class ResetClickListener implements DialogInterface.OnClickListener {
                 public void onSuccess() {
                     // Sent only after the delete commits. No error callback is given, so a failed
                     // delete posts nothing and shows no toast.
-                    ViewUtils.postCode(1901, EventBus.getDefault());
+                    ViewUtils.postEvent(1901, EventBus.getDefault());
                     Toast.makeText(fragment.context, fragment.getResources().getString(R.string.toast_reset), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -2,7 +2,7 @@ package app.engage;
 
 import android.content.DialogInterface;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /** 翻译 */
 public class TranslationClickListener implements DialogInterface.OnClickListener {

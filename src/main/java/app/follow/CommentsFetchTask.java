@@ -5,16 +5,15 @@ import android.os.AsyncTask;
 
 import app.model.ProfileStats;
 import app.model.Friendship;
-import app.network.ResultMapTask;
-import app.realm.RealmInstance;
-import app.realm.Sort;
+import app.network.UserIndexTask;
 import app.util.ViewUtils;
-import app.user.UserSession;
 
 import com.lornevo.followers.tracker.activity.BaseApplication;
 import com.umeng.analytics.MobclickAgent;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
+import io.realm.Sort;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -27,6 +26,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Counts comments per commenting user across the stored ProfileStats posts. It returns a map from
@@ -46,15 +47,14 @@ public class CommentsFetchTask extends AsyncTask<Void, Void, HashMap> {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        RealmInstance realm = RealmInstance.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         List mediaList;
         try {
-            realm.beginTransaction();
             RealmQuery query = new RealmQuery(realm, ProfileStats.class);
-            query.a("taken_at", Sort.DESCENDING);
-            query.a(30L);
+            query.sort("taken_at", Sort.DESCENDING);
+            query.limit(30L);
             // The copy is detached so the list outlives the realm closed below.
-            mediaList = realm.copyFromRealm(query.a());
+            mediaList = realm.copyFromRealm(query.findAll());
         } catch (Throwable th) {
             if (realm != null) {
                 try {
@@ -70,15 +70,15 @@ public class CommentsFetchTask extends AsyncTask<Void, Void, HashMap> {
         if (mediaList.size() == 0) {
             return new HashMap();
         }
-        ResultMapTask commentsFetcher = new ResultMapTask(mediaList);
+        UserIndexTask commentsFetcher = new UserIndexTask(mediaList);
         for (int i = 0; i < commentsFetcher.entries.size(); i++) {
-            // Posts already marked as comments-fetched are not requested again.
-            if (!((ProfileStats) commentsFetcher.entries.get(i)).isCommentsFetched()) {
+            // Posts with comments disabled are not requested.
+            if (!((ProfileStats) commentsFetcher.entries.get(i)).isCommentsDisabled()) {
                 // A null cursor requests the first page. Later pages pass the cursor as min_id.
                 String endCursor = null;
                 // Keep paging while the server hands out a cached comments cursor
                 do {
-                    String mediaId = ((ProfileStats) commentsFetcher.entries.get(i)).nicknameText();
+                    String mediaId = ((ProfileStats) commentsFetcher.entries.get(i)).getId();
                     HttpURLConnection connection = null;
                     try {
                         String commentsUrl;
@@ -98,7 +98,7 @@ public class CommentsFetchTask extends AsyncTask<Void, Void, HashMap> {
                             friendship.setUsername(user.optString("username"));
                             friendship.setFullName(user.optString("full_name"));
                             friendship.setPrivate(user.optBoolean("is_private"));
-                            friendship.setProfilePic(user.optString("profile_pic_url"));
+                            friendship.setProfilePicUrl(user.optString("profile_pic_url"));
                             // Each repeat key adds one, so counts add up across all fetched posts.
                             // For example, two comments on one post and one on another give 3.
                             // Whether two Friendship objects for the same user collapse to one key
@@ -150,13 +150,13 @@ public class CommentsFetchTask extends AsyncTask<Void, Void, HashMap> {
         }
         // An empty map shows error 1707 and writes nothing.
         if (hashMap.size() == 0) {
-            ViewUtils.showError(1707, UserSession.getCurrent());
+            ViewUtils.postEvent(1707, EventBus.getDefault());
             return;
         }
-        RealmInstance realm = RealmInstance.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         try {
             // The write runs here, only after confirming that the activity is still alive.
-            realm.executeTransaction(new SaveCommentCountsTransaction(this, hashMap), new SaveCommentCountsErrorHandler(this));
+            realm.executeTransactionAsync(new SaveCommentCountsTransaction(this, hashMap), new SaveCommentCountsErrorHandler(this));
         } catch (Throwable th) {
             if (realm != null) {
                 try {

@@ -13,9 +13,7 @@ import com.lornevo.followers.tracker.activity.BaseApplication;
 import com.lornevo.followers.tracker.activity.HomeActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.realm.r;
-
-import e.a.a.c_2;
+import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -31,6 +29,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages through the account's own media feed in the background and hands the collected posts to a
@@ -98,7 +98,7 @@ public class FeedLoadTask extends AsyncTask<Void, Void, List<ProfileStats>> {
                 }
                 // Runs after every page and posts the running total of posts collected so far, not
                 // the page size.
-                c_2.b().b(new IndexEntry(1720, connection.pages.size()));
+                EventBus.getDefault().post(new IndexEntry(1720, connection.pages.size()));
 
                 // Paging continues only while more_available is true. A missing next_max_id makes
                 // getString throw, which fails the whole load.
@@ -136,17 +136,17 @@ public class FeedLoadTask extends AsyncTask<Void, Void, List<ProfileStats>> {
         // event is posted.
         if (activity != null && !activity.isFinishing()) {
             if (feed == null) {
-                ViewUtils.postEvent(1713, c_2.b());
+                ViewUtils.postEvent(1713, EventBus.getDefault());
             } else {
                 int totalLikes = 0;
                 int totalComments = 0;
                 for (int i = 0; i < feed.size(); i++) {
-                    totalLikes += feed.get(i).followingTotal();
-                    totalComments += feed.get(i).followerTotal();
+                    totalLikes += feed.get(i).getLikeCount();
+                    totalComments += feed.get(i).getCommentCount();
                 }
                 // Try-with-resources closes the Realm instance once the transaction call returns.
-                try (r realm = r.f()) {
-                    realm.a(new MediaLoadTransaction(this, totalLikes, totalComments, feed), new MediaLoadErrorHandler(this));
+                try (Realm realm = Realm.getDefaultInstance()) {
+                    realm.executeTransactionAsync(new MediaLoadTransaction(this, totalLikes, totalComments, feed), new MediaLoadErrorHandler(this));
                 }
             }
         }

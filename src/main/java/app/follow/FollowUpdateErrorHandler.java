@@ -2,21 +2,21 @@ package app.follow;
 
 import app.util.ViewUtils;
 
-import app.realm.r;
+import io.realm.Realm;
 
-import e.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-public class FollowUpdateErrorHandler implements r.a_2.b_2 {
+public class FollowUpdateErrorHandler implements Realm.Transaction.OnSuccess {
 
     public FollowUpdateErrorHandler(FollowersLoadTask.FollowingLoadTask followersLoadTask) {
     }
 
     /**
-     * Runs when the reconciliation transaction fails. It posts the same event as the case where
-     * both lists are empty.
+     * Runs when the reconciliation transaction succeeds. It posts 1704, the same event as the case
+     * where both lists are empty.
      */
     @Override
-    public void a() {
-        ViewUtils.postEvent(1704, c_2.b());
+    public void onSuccess() {
+        ViewUtils.postEvent(1704, EventBus.getDefault());
     }
 }

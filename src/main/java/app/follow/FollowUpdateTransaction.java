@@ -2,14 +2,12 @@ package app.follow;
 
 import androidx.annotation.NonNull;
 
+import app.common.query.helper.QueryUtils;
 import app.model.Friendship;
-import app.util.ViewUtils;
 
-import app.realm.b0;
-import app.realm.r;
-
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.internal.TableQuery;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -17,7 +15,7 @@ import java.util.List;
  * Reconciles stored Friendship rows with the fetched following list (fetchedUsers) and the
  * follower list (task.cachedUsers), setting the relation codes named below.
  */
-public class FollowUpdateTransaction implements r.a_2 {
+public class FollowUpdateTransaction implements Realm.Transaction {
 
     public final List fetchedUsers;
     public final FollowersLoadTask.FollowingLoadTask task;
@@ -28,77 +26,73 @@ public class FollowUpdateTransaction implements r.a_2 {
     }
 
     @Override
-    public void a(@NonNull r realm) {
-        realm.b();
+    public void execute(@NonNull Realm realm) {
         // Stored users whose relation is "10" or "12"
         RealmQuery query = new RealmQuery<>(realm, Friendship.class);
-        query.a("relation", "10");
-        query.b.b();
-        TableQuery tableQuery = query.c;
+        query.equalTo("relation", "10");
         // Joins the two relation conditions with OR, so rows with either "10" or "12" match.
-        tableQuery.nativeOr(tableQuery.b);
-        tableQuery.c = false;
-        query.a("relation", "12");
-        b0 followerResults = query.a();
-        List cachedUsers = realm.a(followerResults);
+        query.or();
+        query.equalTo("relation", "12");
+        RealmResults followerResults = query.findAll();
+        List cachedUsers = realm.copyFromRealm(followerResults);
         // Stored rows with relation "10" or "12" that are missing from the fetched follower list
         // are flagged unfollowed. The current time in milliseconds is stored as text.
         List<Friendship> unfollowers = task.subtractList(followerResults, task.cachedUsers);
         for (int i = 0; i < unfollowers.size(); i++) {
-            Friendship friendship = (Friendship) ViewUtils.newQuery(realm, realm, Friendship.class).a("pk", unfollowers.get(i).getPk()).b();
+            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", unfollowers.get(i).getUserId()).findFirst();
             if (friendship != null) {
-                friendship.setUnfollowed(true);
-                friendship.setUnfollowedTime(String.valueOf(System.currentTimeMillis()));
+                friendship.setLost(true);
+                friendship.setLostTime(String.valueOf(System.currentTimeMillis()));
             }
         }
         // Relation "10": followed and following back
         List<Friendship> commonFollowings = task.intersectList(fetchedUsers, task.cachedUsers);
         for (int i = 0; i < commonFollowings.size(); i++) {
-            Friendship friendship = (Friendship) ViewUtils.newQuery(realm, realm, Friendship.class).a("pk", commonFollowings.get(i).getPk()).b();
+            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", commonFollowings.get(i).getUserId()).findFirst();
             if (friendship != null) {
                 // An existing row gets a new timestamp only when its relation actually changes.
                 // Unchanged rows keep their earlier time.
                 if (!"10".equals(friendship.getRelation())) {
                     friendship.setRelation("10");
-                    friendship.setMutualTime(System.currentTimeMillis());
+                    friendship.setFriendTime(System.currentTimeMillis());
                 }
             } else {
                 friendship = commonFollowings.get(i);
                 friendship.setRelation("10");
-                friendship.setMutualTime(System.currentTimeMillis());
-                realm.a(friendship);
+                friendship.setFriendTime(System.currentTimeMillis());
+                realm.copyToRealmOrUpdate(friendship);
             }
         }
         // Relation "11": followed only
         List<Friendship> followers = task.subtractList(fetchedUsers, commonFollowings);
         for (int i = 0; i < followers.size(); i++) {
-            Friendship friendship = (Friendship) ViewUtils.newQuery(realm, realm, Friendship.class).a("pk", followers.get(i).getPk()).b();
+            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", followers.get(i).getUserId()).findFirst();
             if (friendship != null) {
                 if (!"11".equals(friendship.getRelation())) {
                     friendship.setRelation("11");
-                    friendship.setFollowingTime(System.currentTimeMillis());
+                    friendship.setUnfollowTime(System.currentTimeMillis());
                 }
             } else {
                 friendship = followers.get(i);
                 friendship.setRelation("11");
-                friendship.setFollowingTime(System.currentTimeMillis());
-                realm.a(friendship);
+                friendship.setUnfollowTime(System.currentTimeMillis());
+                realm.copyToRealmOrUpdate(friendship);
             }
         }
         // Relation "12": follower only
         List<Friendship> following = task.subtractList(task.cachedUsers, commonFollowings);
         for (int i = 0; i < following.size(); i++) {
-            Friendship friendship = (Friendship) ViewUtils.newQuery(realm, realm, Friendship.class).a("pk", following.get(i).getPk()).b();
+            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", following.get(i).getUserId()).findFirst();
             if (friendship != null) {
                 if (!"12".equals(friendship.getRelation())) {
                     friendship.setRelation("12");
-                    friendship.setFollowerTime(System.currentTimeMillis());
+                    friendship.setFollowTime(System.currentTimeMillis());
                 }
             } else {
                 friendship = following.get(i);
                 friendship.setRelation("12");
-                friendship.setFollowerTime(System.currentTimeMillis());
-                realm.a(friendship);
+                friendship.setFollowTime(System.currentTimeMillis());
+                realm.copyToRealmOrUpdate(friendship);
             }
         }
         // Followers not among the stored "10"/"12" rows are flagged new, and their unfollow flag
@@ -107,26 +101,25 @@ public class FollowUpdateTransaction implements r.a_2 {
         // Skipped when no rows were stored before, so a first run marks nobody as a new follower.
         if (cachedUsers.size() > 0) {
             for (int i = 0; i < unfollowed.size(); i++) {
-                Friendship friendship = (Friendship) ViewUtils.newQuery(realm, realm, Friendship.class).a("pk", unfollowed.get(i).getPk()).b();
+                Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", unfollowed.get(i).getUserId()).findFirst();
                 if (friendship != null) {
-                    friendship.setNewFollower(true);
-                    friendship.setNewFollowerTime(String.valueOf(System.currentTimeMillis()));
-                    friendship.setUnfollowed(false);
-                    friendship.setUnfollowedTime(null);
+                    friendship.setGain(true);
+                    friendship.setGainTime(String.valueOf(System.currentTimeMillis()));
+                    friendship.setLost(false);
+                    friendship.setLostTime(null);
                 }
             }
         }
         // From here cachedUsers holds followers plus following and serves as the keep set for the
         // stale check. This also changes the list held by the task.
         task.cachedUsers.addAll(fetchedUsers);
-        realm.b();
         // Queried after the updates above, so rows inserted or relabelled in this transaction are
         // included.
-        b0 results = new RealmQuery(realm, Friendship.class).a("relation", new String[]{"10", "11", "12"}).a();
+        RealmResults results = new RealmQuery(realm, Friendship.class).in("relation", new String[]{"10", "11", "12"}).findAll();
         // Stored users no longer in either list get relation "13"
         List<Friendship> staleUsers = task.subtractList(results, task.cachedUsers);
         for (int i = 0; i < staleUsers.size(); i++) {
-            Friendship friendship = (Friendship) ViewUtils.newQuery(realm, realm, Friendship.class).a("pk", staleUsers.get(i).getPk()).b();
+            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", staleUsers.get(i).getUserId()).findFirst();
             if (friendship != null) {
                 friendship.setRelation("13");
             }

@@ -8,16 +8,13 @@ import app.ads.IndexEntry;
 import app.engage.HomeFragment;
 import app.model.Friendship;
 import app.network.FollowingListTask;
-import app.network.PendingListTask;
 import app.util.ViewUtils;
 
 import com.lornevo.followers.tracker.activity.BaseApplication;
 import com.lornevo.followers.tracker.activity.HomeActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.realm.r;
-
-import e.a.a.c_2;
+import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -33,6 +30,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Loads the full follower list, then chains FollowingLoadTask with it. Stored relations are
@@ -80,7 +79,7 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
                     JSONObject userObj = userList.getJSONObject(i);
 
                     Friendship friendship = new Friendship();
-                    friendship.setPk(userObj.optString("pk"));
+                    friendship.setUserId(userObj.optString("pk"));
                     friendship.setUsername(userObj.optString("username"));
                     friendship.setFullName(userObj.optString("full_name"));
                     friendship.setPrivate(userObj.optBoolean("is_private"));
@@ -92,7 +91,7 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
                 // condition treats as the last page.
                 maxId = users.optString("next_max_id");
                 // Posts the running total of followers collected so far after each page.
-                c_2.b().b(new IndexEntry(1721, connection.friends.size()));
+                EventBus.getDefault().post(new IndexEntry(1721, connection.friends.size()));
             } catch (Exception e) {
                 e.printStackTrace();
                 if (e instanceof JSONException)
@@ -124,7 +123,7 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
                 new FollowingLoadTask(activity, result).execute();
             } else {
                 // Posts the same failure event that the following load posts on its own failure.
-                ViewUtils.postEvent(1714, c_2.b());
+                ViewUtils.postEvent(1714, EventBus.getDefault());
             }
         }
     }
@@ -154,7 +153,7 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
 
             if (HomeFragment.followingCount == 0) return new ArrayList<>();
 
-            PendingListTask connection = new PendingListTask(HomeActivity.userId);
+            FollowingListTask connection = new FollowingListTask(HomeActivity.userId);
             String maxId = null;
 
             do {
@@ -177,7 +176,7 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
                         Friendship friendship = new Friendship();
                         JSONObject userObj = userList.getJSONObject(i);
 
-                        friendship.setPk(userObj.optString("pk"));
+                        friendship.setUserId(userObj.optString("pk"));
                         friendship.setUsername(userObj.optString("username"));
                         friendship.setFullName(userObj.optString("full_name"));
                         friendship.setPrivate(userObj.optBoolean("is_private"));
@@ -186,7 +185,7 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
                         connection.friends.add(friendship);
                     }
                     maxId = users.optString("next_max_id");
-                    c_2.b().b(new IndexEntry(1722, connection.friends.size()));
+                    EventBus.getDefault().post(new IndexEntry(1722, connection.friends.size()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (e instanceof JSONException)
@@ -213,12 +212,12 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
             Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 if (friendships == null) {
-                    ViewUtils.postEvent(1714, c_2.b());
+                    ViewUtils.postEvent(1714, EventBus.getDefault());
                 } else if (cachedUsers.size() == 0 && friendships.size() == 0) {
-                    ViewUtils.postEvent(1704, c_2.b());
+                    ViewUtils.postEvent(1704, EventBus.getDefault());
                 } else {
-                    try (r realm = r.f()) {
-                        realm.a(new FollowUpdateTransaction(this, friendships), new FollowUpdateErrorHandler(this));
+                    try (Realm realm = Realm.getDefaultInstance()) {
+                        realm.executeTransactionAsync(new FollowUpdateTransaction(this, friendships), new FollowUpdateErrorHandler(this));
                     }
                 }
             }

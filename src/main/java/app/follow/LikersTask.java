@@ -6,13 +6,14 @@ import android.os.AsyncTask;
 import app.model.Friendship;
 import app.model.ProfileStats;
 import app.network.UserIndexTask;
+import app.util.ViewUtils;
 
 import com.lornevo.followers.tracker.activity.BaseApplication;
 import com.umeng.analytics.MobclickAgent;
 
-import app.realm.e0;
-
+import io.realm.Realm;
 import io.realm.RealmQuery;
+import io.realm.Sort;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -25,6 +26,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Counts, for each user, how many of the media items from the 30 newest stored stats listed them
@@ -44,14 +47,13 @@ public class LikersTask extends AsyncTask<Void, Void, Map<Friendship, Integer>> 
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        d.a.r realm = d.a.r.f();
+        Realm realm = Realm.getDefaultInstance();
         List<ProfileStats> statsList = null;
         try {
-            realm.b();
             RealmQuery<ProfileStats> query = new RealmQuery<>(realm, ProfileStats.class);
-            query.a("taken_at", e0.DESCENDING);
-            query.a(30L);
-            statsList = realm.a(query.a());
+            query.sort("taken_at", Sort.DESCENDING);
+            query.limit(30L);
+            statsList = realm.copyFromRealm(query.findAll());
         } finally {
             if (realm != null) {
                 realm.close();
@@ -70,7 +72,7 @@ public class LikersTask extends AsyncTask<Void, Void, Map<Friendship, Integer>> 
         // Each item is fetched on its own. A failure is reported and the loop moves to the next
         // item, keeping the counts gathered so far.
         for (int i = 0; i < task.entries.size(); i++) {
-            String itemId = task.entries.get(i).nicknameText();
+            String itemId = task.entries.get(i).getId();
             HttpURLConnection conn = null;
             try {
                 String url = "https://i.instagram.com/api/v1/media/" + itemId + "/likers/";
@@ -132,17 +134,17 @@ public class LikersTask extends AsyncTask<Void, Void, Map<Friendship, Integer>> 
             return;
         }
 
-        // An empty result calls with 1706 and returns before d.a.r.f() is reached, so nothing is
+        // An empty result posts 1706 and returns before the store is opened, so nothing is
         // written.
         if (userIndex.size() == 0) {
-            b.a.b.a.a_2.a(1706, e.a.a.c_2.b());
+            ViewUtils.postEvent(1706, EventBus.getDefault());
             return;
         }
 
-        d.a.r realm = d.a.r.f();
+        Realm realm = Realm.getDefaultInstance();
         try {
             // The instance is closed in finally as soon as this call returns.
-            realm.a(new PostCountTransaction(this, userIndex), new PostCountErrorHandler(this));
+            realm.executeTransactionAsync(new PostCountTransaction(this, new HashMap<>(userIndex)), new PostCountErrorHandler(this));
         } finally {
             if (realm != null) {
                 realm.close();

@@ -1,19 +1,19 @@
 package app.follow;
 
-import app.realm.RealmInstance;
+import io.realm.Realm;
 import app.util.ViewUtils;
 
-import app.user.UserSession;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Runs when saving relations fails, and shows message 1708 for the current session.
+ * Runs when saving relations succeeds, and continues the refresh with 1708.
  */
-public class MarkRelationErrorHandler implements RealmInstance.Transaction.OnError {
+public class MarkRelationErrorHandler implements Realm.Transaction.OnSuccess {
     public MarkRelationErrorHandler(UserInfoTask task) {
     }
 
     @Override
-    public void onError() {
-        ViewUtils.showError(1708, UserSession.getCurrent());
+    public void onSuccess() {
+        ViewUtils.postEvent(1708, EventBus.getDefault());
     }
 }

@@ -3,9 +3,9 @@ package app.follow;
 import androidx.annotation.NonNull;
 
 import app.model.Friendship;
-import app.realm.RealmInstance;
-import app.util.ViewUtils;
+import app.common.query.helper.QueryUtils;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Copies each detached Friendship's relation onto the stored row with the same "pk". Entries with
  * no stored row are skipped.
  */
-public class MarkRelationTransaction implements RealmInstance.Transaction {
+public class MarkRelationTransaction implements Realm.Transaction {
     public final List friendships;
 
     public MarkRelationTransaction(UserInfoTask task, List list) {
@@ -22,18 +22,18 @@ public class MarkRelationTransaction implements RealmInstance.Transaction {
     }
 
     @Override
-    public void execute(@NonNull RealmInstance realm) {
+    public void execute(@NonNull Realm realm) {
         for (int i = 0; i < this.friendships.size(); i++) {
             String rel = ((Friendship) this.friendships.get(i)).getRelation();
-            RealmQuery query = ViewUtils.createQuery(realm, realm, Friendship.class);
-            query.a("pk", ((Friendship) this.friendships.get(i)).getUserId());
-            Friendship f = (Friendship) query.b();
+            RealmQuery query = QueryUtils.createQuery(realm, realm, Friendship.class);
+            query.equalTo("pk", ((Friendship) this.friendships.get(i)).getUserId());
+            Friendship f = (Friendship) query.findFirst();
             if (f != null) {
                 f.setRelation(rel);
-                // Unfollow time is set only the first time relation "14" is seen. A nonzero stored
+                // Block time is set only the first time relation "14" is seen. A nonzero stored
                 // time is kept.
-                if ("14".equals(rel) && f.getUnfollowTime() == 0) {
-                    f.setUnfollowTime(System.currentTimeMillis());
+                if ("14".equals(rel) && f.getBlockTime() == 0) {
+                    f.setBlockTime(System.currentTimeMillis());
                 }
             }
         }

@@ -1,19 +1,19 @@
 package app.follow;
 
-import app.realm.RealmInstance;
+import io.realm.Realm;
 import app.util.ViewUtils;
 
-import app.user.UserSession;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Runs when the media load transaction fails, and shows message 1703 for the current session.
+ * Runs when the media load transaction succeeds, and continues the refresh with 1703.
  */
-public class MediaLoadErrorHandler implements RealmInstance.Transaction.OnError {
+public class MediaLoadErrorHandler implements Realm.Transaction.OnSuccess {
     public MediaLoadErrorHandler(FeedLoadTask task) {
     }
 
     @Override
-    public void onError() {
-        ViewUtils.showError(1703, UserSession.getCurrent());
+    public void onSuccess() {
+        ViewUtils.postEvent(1703, EventBus.getDefault());
     }
 }

@@ -2,20 +2,20 @@ package app.follow;
 
 import app.util.ViewUtils;
 
-import app.realm.r;
+import io.realm.Realm;
 
-import e.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-public class PostCountErrorHandler implements r.a_2.b_2 {
+public class PostCountErrorHandler implements Realm.Transaction.OnSuccess {
 
     public PostCountErrorHandler(LikersTask likersTask) {
     }
 
     /**
-     * Runs when PostCountTransaction fails and posts event 1706.
+     * Runs when PostCountTransaction succeeds and posts event 1706.
      */
     @Override
-    public void a() {
-        ViewUtils.postEvent(1706, c_2.b());
+    public void onSuccess() {
+        ViewUtils.postEvent(1706, EventBus.getDefault());
     }
 }

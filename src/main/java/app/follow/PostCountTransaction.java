@@ -3,9 +3,9 @@ package app.follow;
 import androidx.annotation.NonNull;
 
 import app.model.Friendship;
-import app.util.ViewUtils;
+import app.common.query.helper.QueryUtils;
 
-import app.realm.r;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Set;
  * Writes each user's count from the map into the stored row. Users with no stored row are inserted
  * with relation "19".
  */
-public class PostCountTransaction implements r.a_2 {
+public class PostCountTransaction implements Realm.Transaction {
 
     public final HashMap counts;
 
@@ -24,21 +24,21 @@ public class PostCountTransaction implements r.a_2 {
     }
 
     @Override
-    public void a(@NonNull r realm) {
+    public void execute(@NonNull Realm realm) {
         for (Map.Entry<Friendship, Integer> entry : (Set<Map.Entry<Friendship, Integer>>) counts.entrySet()) {
             Friendship friendship = entry.getKey();
             Integer count = entry.getValue();
-            Friendship localFriend = (Friendship) ViewUtils.newQuery(realm, realm, Friendship.class).a("pk", friendship.getPk()).b();
+            Friendship localFriend = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", friendship.getUserId()).findFirst();
             if (localFriend != null) {
-                localFriend.setCount(count.intValue());
-                // sumCounts runs after setCount in both branches, so it sees the new count.
+                localFriend.setLikes(count.intValue());
+                // sumCounts runs after setLikes in both branches, so it sees the new count.
                 localFriend.sumCounts();
             } else {
-                friendship.setCount(count.intValue());
+                friendship.setLikes(count.intValue());
                 friendship.sumCounts();
                 // Only rows created here get relation "19". Existing rows keep their relation.
                 friendship.setRelation("19");
-                realm.a(friendship);
+                realm.copyToRealmOrUpdate(friendship);
             }
         }
     }

@@ -8,10 +8,13 @@ import app.model.ProfileDetails;
 import app.model.ProfileEntry;
 import app.ads.AccountStore;
 import app.network.ProfileInfoTask;
+import app.util.ViewUtils;
 
 import com.lornevo.followers.tracker.activity.BaseApplication;
 import com.lornevo.followers.tracker.activity.HomeActivity;
 import com.umeng.analytics.MobclickAgent;
+
+import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -23,6 +26,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches the signed-in account's info. The result is null on any failure.
@@ -87,11 +92,11 @@ public class ProfileTask extends AsyncTask<Void, Void, ProfileDetails> {
         }
 
         if (profileDetails == null) {
-            b.a.b.a.a_2.a(1712, e.a.a.c_2.b());
+            ViewUtils.postEvent(1712, EventBus.getDefault());
         } else {
             AccountStore store = AccountStore.getInstance(activity);
             String name = profileDetails.getDisplayName();
-            SharedPreferences.Editor editor = store.prefs.edit();
+            SharedPreferences.Editor editor = store.preferences.edit();
             editor.putString("username", name);
             // apply() writes the preference asynchronously.
             editor.apply();
@@ -99,10 +104,10 @@ public class ProfileTask extends AsyncTask<Void, Void, ProfileDetails> {
             profile.id = profileDetails.getUid();
             profile.setUsername(profileDetails.getDisplayName());
             profile.setDisplayName(profileDetails.safeDisplayName());
-            // The avatar and note fields carry the stored "sessionid" and "ds_user_id" values.
+            // The avatar and userId fields carry the stored "sessionid" and "ds_user_id" values.
             // Both are null when unset.
-            profile.setAvatarUrl(store.prefs.getString("sessionid", null));
-            profile.setNote(store.prefs.getString("ds_user_id", null));
+            profile.setAvatarUrl(store.preferences.getString("sessionid", null));
+            profile.setUserId(store.preferences.getString("ds_user_id", null));
             List<ProfileEntry> entries = store.loadAccounts();
             // Move the current account to the front of the saved list
             if (!entries.contains(profile)) {
@@ -113,10 +118,10 @@ public class ProfileTask extends AsyncTask<Void, Void, ProfileDetails> {
             }
             store.saveAccounts(entries);
 
-            d.a.r realm = d.a.r.f();
+            Realm realm = Realm.getDefaultInstance();
             try {
                 // The database write happens after the account list has been saved.
-                realm.a(new SaveProfileTransaction(this, profileDetails));
+                realm.executeTransaction(new SaveProfileTransaction(this, profileDetails));
             } finally {
                 if (realm != null) {
                     realm.close();

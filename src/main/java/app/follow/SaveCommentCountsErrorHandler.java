@@ -1,19 +1,19 @@
 package app.follow;
 
-import app.realm.RealmInstance;
+import io.realm.Realm;
 import app.util.ViewUtils;
 
-import app.user.UserSession;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Runs when saving comment counts fails, and shows message 1707 for the current session.
+ * Runs when saving comment counts succeeds, and continues the refresh with 1707.
  */
-public class SaveCommentCountsErrorHandler implements RealmInstance.Transaction.OnError {
+public class SaveCommentCountsErrorHandler implements Realm.Transaction.OnSuccess {
     public SaveCommentCountsErrorHandler(CommentsFetchTask task) {
     }
 
     @Override
-    public void onError() {
-        ViewUtils.showError(1707, UserSession.getCurrent());
+    public void onSuccess() {
+        ViewUtils.postEvent(1707, EventBus.getDefault());
     }
 }

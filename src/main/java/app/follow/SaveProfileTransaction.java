@@ -3,11 +3,16 @@ package app.follow;
 import androidx.annotation.NonNull;
 
 import app.model.ProfileDetails;
+import app.util.ViewUtils;
+
+import io.realm.Realm;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Writes the fetched profile, then passes 1702. The task argument is not kept.
  */
-public class SaveProfileTransaction implements d.a.r.a_2 {
+public class SaveProfileTransaction implements Realm.Transaction {
     public final ProfileDetails profile;
 
     public SaveProfileTransaction(ProfileTask task, ProfileDetails profile) {
@@ -15,9 +20,9 @@ public class SaveProfileTransaction implements d.a.r.a_2 {
     }
 
     @Override
-    public void a(@NonNull d.a.r realm) {
-        realm.b(profile);
-        b.a.b.a.a_2.a(1702, e.a.a.c_2.b());
+    public void execute(@NonNull Realm realm) {
+        realm.copyToRealmOrUpdate(profile);
+        ViewUtils.postEvent(1702, EventBus.getDefault());
     }
     
 }

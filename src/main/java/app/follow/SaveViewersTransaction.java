@@ -2,17 +2,19 @@ package app.follow;
 
 import androidx.annotation.NonNull;
 
+import app.common.query.helper.QueryUtils;
 import app.model.Friendship;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import java.util.List;
 
 /**
  * Upserts viewers by "pk". A stored user only gets a new stalk time, and its other fields are not
- * refreshed. A new user is tagged source "19".
+ * refreshed. A new user is tagged relation "19". All viewers of one save share one stalk time.
  */
-public class SaveViewersTransaction implements d.a.r.a_2 {
+public class SaveViewersTransaction implements Realm.Transaction {
     public final List users;
 
     public SaveViewersTransaction(StalkersTask task, List users) {
@@ -20,19 +22,20 @@ public class SaveViewersTransaction implements d.a.r.a_2 {
     }
 
     @Override
-    public void a(@NonNull d.a.r realm) {
+    public void execute(@NonNull Realm realm) {
+        long stalkTime = System.currentTimeMillis();
         for (int i = 0; i < users.size(); i++) {
-            RealmQuery query = b.a.b.a.a_2.a(realm, realm, Friendship.class);
-            query.a("pk", ((Friendship)users.get(i)).getUserId());
-            Friendship old = (Friendship) query.b();
+            RealmQuery query = QueryUtils.createQuery(realm, realm, Friendship.class);
+            query.equalTo("pk", ((Friendship)users.get(i)).getUserId());
+            Friendship old = (Friendship) query.findFirst();
             if (old != null) {
-                old.setStalkTime(System.currentTimeMillis());
+                old.setStalkTime(stalkTime);
                 continue;
             }
             Friendship user = (Friendship)users.get(i);
-            user.setSource("19");
-            user.setStalkTime(System.currentTimeMillis());
-            realm.a(user);
+            user.setRelation("19");
+            user.setStalkTime(stalkTime);
+            realm.copyToRealmOrUpdate(user);
         }
     }
 

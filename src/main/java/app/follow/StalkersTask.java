@@ -6,10 +6,13 @@ import android.os.AsyncTask;
 import app.network.FriendSyncTask;
 import app.network.NameListTask;
 import app.model.Friendship;
+import app.util.ViewUtils;
 
 import com.lornevo.followers.tracker.activity.BaseApplication;
 import com.lornevo.followers.tracker.activity.HomeActivity;
 import com.umeng.analytics.MobclickAgent;
+
+import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -24,6 +27,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the account's reel items, then pages through the viewers of each one. It returns every
@@ -141,16 +146,16 @@ public class StalkersTask extends AsyncTask<Void, Void, List<Friendship>> {
         }
 
         if (users.size() == 0) {
-            b.a.b.a.a_2.a(1705, e.a.a.c_2.b());
+            ViewUtils.postEvent(1705, EventBus.getDefault());
             return;
         }
 
         // Reversed in place, so the transaction handles the last-fetched viewer first.
         Collections.reverse(users);
-        d.a.r realm = d.a.r.f();
+        Realm realm = Realm.getDefaultInstance();
         try {
             // The instance is closed in finally as soon as this call returns.
-            realm.a(new SaveViewersTransaction(this, users), new ViewersErrorCallback(this));
+            realm.executeTransactionAsync(new SaveViewersTransaction(this, users), new ViewersErrorCallback(this));
         } finally {
             if (realm != null) {
                 realm.close();

@@ -5,13 +5,12 @@ import android.os.AsyncTask;
 
 import app.model.Friendship;
 import app.network.FriendshipStatusTask;
-import app.realm.RealmInstance;
 import app.util.ViewUtils;
-import app.user.UserSession;
 
 import com.lornevo.followers.tracker.activity.BaseApplication;
 import com.umeng.analytics.MobclickAgent;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import java.lang.ref.WeakReference;
@@ -23,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Re-checks stored friendships whose relation is "13" or "14" and returns them with updated
@@ -43,15 +44,14 @@ public class UserInfoTask extends AsyncTask<Void, Void, List> {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        RealmInstance realm = RealmInstance.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         List allFriends;
         try {
-            realm.beginTransaction();
             RealmQuery query = new RealmQuery(realm, Friendship.class);
-            query.a("relation", new String[]{"13", "14"});
+            query.in("relation", new String[]{"13", "14"});
             // copyFromRealm detaches the rows, so they stay usable after the realm is closed
             // below.
-            allFriends = realm.copyFromRealm(query.a());
+            allFriends = realm.copyFromRealm(query.findAll());
         } catch (Throwable th) {
             if (realm != null) {
                 try {
@@ -128,14 +128,14 @@ public class UserInfoTask extends AsyncTask<Void, Void, List> {
             return;
         }
         if (list == null) {
-            ViewUtils.showError(1708, UserSession.getCurrent());
+            ViewUtils.postEvent(1708, EventBus.getDefault());
             return;
         }
-        RealmInstance realm = RealmInstance.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         try {
             // Results are written back only through MarkRelationTransaction, which matches rows by
             // "pk".
-            realm.executeTransaction(new MarkRelationTransaction(this, list), new MarkRelationErrorHandler(this));
+            realm.executeTransactionAsync(new MarkRelationTransaction(this, list), new MarkRelationErrorHandler(this));
         } catch (Throwable th) {
             if (realm != null) {
                 try {

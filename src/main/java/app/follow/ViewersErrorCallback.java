@@ -1,14 +1,20 @@
 package app.follow;
 
+import app.util.ViewUtils;
+
+import io.realm.Realm;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * On failure, passes 1705, the same code StalkersTask uses for an empty viewer list.
+ * On success, passes 1705, the same code StalkersTask uses for an empty viewer list.
  */
-public class ViewersErrorCallback implements d.a.r.a_2.b_2 {
+public class ViewersErrorCallback implements Realm.Transaction.OnSuccess {
     public ViewersErrorCallback(StalkersTask task) {
     }
 
     @Override
-    public void a() {
-        b.a.b.a.a_2.a(1705, e.a.a.c_2.b());
+    public void onSuccess() {
+        ViewUtils.postEvent(1705, EventBus.getDefault());
     }
 }

@@ -11,10 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import app.view.ViewUtils;
+import app.util.ViewUtils;
 import app.ads.AccountStore;
 import app.model.ProfileEntry;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.lornevo.followers.tracker.R;
 
 import java.util.List;
@@ -40,9 +41,9 @@ public class AccountAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         AccountViewHolder viewHolder = (AccountViewHolder) holder;
         ProfileEntry account = accounts.get(viewHolder.getAdapterPosition());
-        AppUtils.glideWith(context).a(account.getDisplayName()).a_7(new b.b.a.t.f().a(R.drawable.ic_holder_profile)).a(viewHolder.avatar);
+        AppUtils.glideWith(context).load(account.getDisplayName()).apply(new RequestOptions().placeholder(R.drawable.ic_holder_profile)).into(viewHolder.avatar);
         viewHolder.username.setText(account.username);
-        if (AccountStore.getInstance(context).prefs.getString("ds_user_id", null).equals(account.userId)) {
+        if (AccountStore.getInstance(context).preferences.getString("ds_user_id", null).equals(account.userId)) {
             viewHolder.selectedMark.setVisibility(View.VISIBLE);
             ViewUtils.setTextColor(context, R.color.colorBtnLight, viewHolder.username);
         } else {

@@ -28,7 +28,7 @@ public class AccountClickListener implements View.OnClickListener {
                 AccountStore store = AccountStore.getInstance(adapter.context);
                 ProfileEntry account = store.loadAccounts().get(viewHolder.getAdapterPosition());
                 AppUtils.switchAccount(account, store);
-                AppUtils.displayNote(adapter.context, account.note);
+                AppUtils.restartWithUser(adapter.context, account.userId);
             } else {
                 Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.task_doing), Toast.LENGTH_SHORT).show();
             }

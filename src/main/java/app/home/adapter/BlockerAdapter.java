@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
 import app.model.Friendship;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.lornevo.followers.tracker.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -57,7 +58,7 @@ public class BlockerAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         BlockerViewHolder viewHolder = (BlockerViewHolder) holder;
         Friendship item = blockers.get(viewHolder.getAdapterPosition());
-        AppUtils.glideWith(context).a(item.getProfilePicUrl()).a_7(new b.b.a.t.f().a(R.drawable.ic_holder_profile)).a(viewHolder.profile);
+        AppUtils.glideWith(context).load(item.getProfilePicUrl()).apply(new RequestOptions().placeholder(R.drawable.ic_holder_profile)).into(viewHolder.profile);
         viewHolder.username.setText(item.getUsername());
         viewHolder.fullname.setText(item.getFullName());
         viewHolder.itemView.setOnClickListener(new BlockerClickListener(this, item));

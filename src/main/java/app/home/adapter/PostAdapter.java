@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageOptions;
 import app.model.ProfileStats;
 import app.util.AppUtils;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.lornevo.followers.tracker.R;
 
 import java.text.SimpleDateFormat;
@@ -55,11 +55,11 @@ public class PostAdapter extends RecyclerView.Adapter {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         timeView.setText(format.format(date));
 
-        postHolder.likesView.setText(String.valueOf(item.followingTotal()));
-        postHolder.commentsView.setText(String.valueOf(item.followerTotal()));
+        postHolder.likesView.setText(String.valueOf(item.getLikeCount()));
+        postHolder.commentsView.setText(String.valueOf(item.getCommentCount()));
         // The cover loads asynchronously. The placeholder fills the cell until the image arrives.
-        AppUtils.with(context).load(item.getImageUrl())
-                .apply(new ImageOptions().placeholder(R.drawable.ic_holder_post))
+        AppUtils.glideWith(context).load(item.getImageUrl())
+                .apply(new RequestOptions().placeholder(R.drawable.ic_holder_post))
                 .into(postHolder.coverView);
     }
 

@@ -7,7 +7,9 @@ import com.lornevo.followers.tracker.activity.HomeActivity;
 import com.lornevo.followers.tracker.activity.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.view.ViewUtils;
+import app.util.ViewUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class HomeRefreshClickListener implements View.OnClickListener {
 
@@ -20,7 +22,7 @@ public class HomeRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (HomeActivity.isLoggedIn) {
-            ViewUtils.track(1310, e.a.a.c_2.b());
+            ViewUtils.postEvent(1310, EventBus.getDefault());
             MobclickAgent.onEvent(activity, "home_refresh_btn");
         } else {
             Intent intent = new Intent(activity, LoginActivity.class);

@@ -16,7 +16,7 @@ public class ProPurchaseListener implements BillingManager.BillingListener {
     @Override
     public void onBillingReady() {
         HomeActivity.initialized = true;
-        SharedPreferences.Editor editor = activity.prefs.prefs.edit();
+        SharedPreferences.Editor editor = activity.prefs.preferences.edit();
         editor.putBoolean("ispro", true);
         editor.apply();
     }

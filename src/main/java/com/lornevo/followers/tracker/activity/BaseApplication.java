@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import app.common.locale.helper.AppUtils;
+import app.util.AppUtils;
 import app.ads.AccountStore;
 
 import com.umeng.analytics.MobclickAgent;
@@ -13,7 +13,7 @@ import com.umeng.commonsdk.UMConfigure;
 import io.realm.Realm;
 
 /**
- * Application entry point: every context passes through AppUtils.wrap, and Realm and analytics are
+ * Application entry point: every context passes through AppUtils.wrapContext, and Realm and analytics are
  * set up once here, before any activity runs.
  */
 public class BaseApplication extends Application {
@@ -24,13 +24,13 @@ public class BaseApplication extends Application {
     public void attachBaseContext(Context base) {
         // The base is wrapped before the framework attaches it, so contexts taken from this
         // application start from the wrapped one.
-        super.attachBaseContext(AppUtils.wrap(base));
+        super.attachBaseContext(AppUtils.wrapContext(base));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppUtils.wrap(getApplicationContext());
+        AppUtils.wrapContext(getApplicationContext());
     }
 
     @Override
@@ -41,9 +41,9 @@ public class BaseApplication extends Application {
         // its realm in onCreate.
         Realm.init(this);
         String userId = AccountStore.getInstance(this).preferences.getString("ds_user_id", null);
-        // When no id is stored under "ds_user_id", AppUtils.setUserId is never called.
+        // When no id is stored under "ds_user_id", AppUtils.setupRealm is never called.
         if (userId != null) {
-           AppUtils.setUserId(userId);
+           AppUtils.setupRealm(userId);
         }
         UMConfigure.init(this,UMConfigure.DEVICE_TYPE_PHONE,null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);

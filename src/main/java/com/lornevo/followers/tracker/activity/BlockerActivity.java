@@ -73,9 +73,9 @@ public class BlockerActivity extends LocaleActivity {
         // This same list object is given to the adapter, so the refresh clears and refills it
         // instead of replacing it.
         items = new ArrayList<>();
-        RealmQuery query = realm.where(Friendship.class).a("relation", "14");
+        RealmQuery query = realm.where(Friendship.class).equalTo("relation", "14");
         RealmResults results = QueryUtils.sortedResults(query,"blockTime",Sort.DESCENDING,100L);
-        items.addAll(realm.a(results));
+        items.addAll(realm.copyFromRealm(results));
         if (items != null && items.size() != 0) {
             emptyLayout.setVisibility(View.GONE);
         } else {
@@ -107,9 +107,9 @@ public class BlockerActivity extends LocaleActivity {
                 // This runs the same query as onCreate, but an empty result here always shows
                 // blocker_empty, whatever the launch extra was.
                 items.clear();
-                RealmQuery query2 = realm.where(Friendship.class).a("relation","14");
+                RealmQuery query2 = realm.where(Friendship.class).equalTo("relation","14");
                 RealmResults results2 = QueryUtils.sortedResults(query2,"blockTime",Sort.DESCENDING,100L);
-                items.addAll(realm.a(results2));
+                items.addAll(realm.copyFromRealm(results2));
                 if (items != null && items.size() != 0) {
                     emptyLayout.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();

@@ -73,21 +73,21 @@ public class EngageActivity extends LocaleActivity  {
             // Cases 1001 to 1003 keep rows filtered on one field and sort by that same field,
             // descending.
             case 1001:
-                query = realm.where(Friendship.class).a("likes",1);
+                query = realm.where(Friendship.class).greaterThanOrEqualTo("likes",1);
                 results = QueryUtils.sortedResults(query,"likes",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.engage_most_likes));
                 break;
             case 1002:
-                query = realm.where(Friendship.class).a("comments",1);
+                query = realm.where(Friendship.class).greaterThanOrEqualTo("comments",1);
                 results = QueryUtils.sortedResults(query,"comments",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.engage_most_comments));
                 break;
             case 1003:
-                query = realm.where(Friendship.class).a("total",1);
+                query = realm.where(Friendship.class).greaterThanOrEqualTo("total",1);
                 results = QueryUtils.sortedResults(query,"total",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.engage_most_total));
                 break;
             // Cases 1004 to 1006 keep relation "10" or "12" and sort ascending, so the lowest
@@ -95,34 +95,34 @@ public class EngageActivity extends LocaleActivity  {
             case 1004:
                 query = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
                 results = QueryUtils.sortedResults(query,"likes",Sort.ASCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.engage_least_likes));
                 break;
             case 1005:
                 query = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
                 results = QueryUtils.sortedResults(query,"comments",Sort.ASCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.engage_least_comments));
                 break;
             case 1006:
                 query = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
                 results = QueryUtils.sortedResults(query,"total",Sort.ASCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.engage_least_total));
                 break;
             // Case 1007 keeps rows whose relation is neither "10" nor "12", sorted by total
             // descending.
             case 1007:
-                query = realm.where(Friendship.class).not().in("relation",new String[]{"10","12"}).a("total",1);
+                query = realm.where(Friendship.class).not().in("relation",new String[]{"10","12"}).greaterThanOrEqualTo("total",1);
                 results = QueryUtils.sortedResults(query,"total",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.engage_secret_admirers));
                 break;
             // Case 1008 keeps relation "10" only, sorted by total descending.
             case 1008:
-                query = realm.where(Friendship.class).a("relation","10").a("total",1);
+                query = realm.where(Friendship.class).equalTo("relation","10").greaterThanOrEqualTo("total",1);
                 results = QueryUtils.sortedResults(query,"total",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.engage_best_friends));
                 break;
         }
@@ -155,44 +155,44 @@ public class EngageActivity extends LocaleActivity  {
                 items.clear();
                 switch (engageType){
                     case 1001:
-                        RealmQuery query1 = realm.where(Friendship.class).a("likes",1);
+                        RealmQuery query1 = realm.where(Friendship.class).greaterThanOrEqualTo("likes",1);
                         RealmResults results1 = QueryUtils.sortedResults(query1,"likes",Sort.DESCENDING,1000L);
-                        items.addAll(realm.a(results1));
+                        items.addAll(realm.copyFromRealm(results1));
                         break;
                     case 1002:
-                        RealmQuery query2 = realm.where(Friendship.class).a("comments",1);
+                        RealmQuery query2 = realm.where(Friendship.class).greaterThanOrEqualTo("comments",1);
                         RealmResults results2 = QueryUtils.sortedResults(query2,"comments",Sort.DESCENDING,1000L);
-                        items.addAll(realm.a(results2));
+                        items.addAll(realm.copyFromRealm(results2));
                         break;
                     case 1003:
-                        RealmQuery query3 = realm.where(Friendship.class).a("total",1);
+                        RealmQuery query3 = realm.where(Friendship.class).greaterThanOrEqualTo("total",1);
                         RealmResults results3 = QueryUtils.sortedResults(query3,"total",Sort.DESCENDING,1000L);
-                        items.addAll(realm.a(results3));
+                        items.addAll(realm.copyFromRealm(results3));
                         break;
                     case 1004:
                         RealmQuery query4 = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
                         RealmResults results4 = QueryUtils.sortedResults(query4,"likes",Sort.ASCENDING,1000L);
-                        items.addAll(realm.a(results4));
+                        items.addAll(realm.copyFromRealm(results4));
                         break;
                     case 1005:
                         RealmQuery query5 = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
                         RealmResults results5 = QueryUtils.sortedResults(query5,"comments",Sort.ASCENDING,1000L);
-                        items.addAll(realm.a(results5));
+                        items.addAll(realm.copyFromRealm(results5));
                         break;
                     case 1006:
                         RealmQuery query6 = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
                         RealmResults results6 = QueryUtils.sortedResults(query6,"total",Sort.ASCENDING,1000L);
-                        items.addAll(realm.a(results6));
+                        items.addAll(realm.copyFromRealm(results6));
                         break;
                     case 1007:
-                        RealmQuery query7 = QueryUtils.createQuery(realm,realm,Friendship.class).not().in("relation",new String[]{"10","12"}).a("total",1);
+                        RealmQuery query7 = QueryUtils.createQuery(realm,realm,Friendship.class).not().in("relation",new String[]{"10","12"}).greaterThanOrEqualTo("total",1);
                         RealmResults results7 = QueryUtils.sortedResults(query7,"total",Sort.DESCENDING,1000L);
-                        items.addAll(realm.a(results7));
+                        items.addAll(realm.copyFromRealm(results7));
                         break;
                     case 1008:
-                        RealmQuery query8 = realm.where(Friendship.class).a("relation","10").a("total",1);
+                        RealmQuery query8 = realm.where(Friendship.class).equalTo("relation","10").greaterThanOrEqualTo("total",1);
                         RealmResults results8 = QueryUtils.sortedResults(query8,"total",Sort.DESCENDING,1000L);
-                        items.addAll(realm.a(results8));
+                        items.addAll(realm.copyFromRealm(results8));
                         break;
                 }
                 if (items != null && items.size() != 0) {

@@ -84,33 +84,33 @@ public class FollowerActivity extends LocaleActivity {
             // Each case pairs a filter with its own timestamp, newest first: relation "11" uses
             // unfollowTime, "12" followTime, "10" friendTime, isGain gainTime and isLost lostTime.
             case 1203:
-                query = realm.where(Friendship.class).a("relation","11");
+                query = realm.where(Friendship.class).equalTo("relation","11");
                 results = QueryUtils.sortedResults(query,"unfollowTime",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.trends_unfollowers));
                 break;
             case 1204:
-                query = realm.where(Friendship.class).a("relation","12");
+                query = realm.where(Friendship.class).equalTo("relation","12");
                 results = QueryUtils.sortedResults(query,"followTime",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.trends_fans));
                 break;
             case 1205:
-                query = realm.where(Friendship.class).a("relation","10");
+                query = realm.where(Friendship.class).equalTo("relation","10");
                 results = QueryUtils.sortedResults(query,"friendTime",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.trends_friends));
                 break;
             case 1201:
-                query = realm.where(Friendship.class).a("isGain",true);
+                query = realm.where(Friendship.class).equalTo("isGain",true);
                 results = QueryUtils.sortedResults(query,"gainTime",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.trends_followers_gained));
                 break;
             case 1202:
-                query = realm.where(Friendship.class).a("isLost",true);
+                query = realm.where(Friendship.class).equalTo("isLost",true);
                 results = QueryUtils.sortedResults(query,"lostTime",Sort.DESCENDING,1000L);
-                items.addAll(realm.a(results));
+                items.addAll(realm.copyFromRealm(results));
                 setTitle(getResources().getString(R.string.trends_followers_lost));
                 break;
         }
@@ -144,33 +144,33 @@ public class FollowerActivity extends LocaleActivity {
                 switch (pageType) {
                     case 1203:
                         pageArgs = event.map.get(1203);
-                        RealmQuery query1 = realm.where(Friendship.class).a("relation", "11");
+                        RealmQuery query1 = realm.where(Friendship.class).equalTo("relation", "11");
                         RealmResults results1 = QueryUtils.sortedResults(query1, "unfollowTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.a(results1));
+                        items.addAll(realm.copyFromRealm(results1));
                         break;
                     case 1204:
                         pageArgs = event.map.get(1204);
-                        RealmQuery query2 = realm.where(Friendship.class).a("relation", "12");
+                        RealmQuery query2 = realm.where(Friendship.class).equalTo("relation", "12");
                         RealmResults results2 = QueryUtils.sortedResults(query2, "followTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.a(results2));
+                        items.addAll(realm.copyFromRealm(results2));
                         break;
                     case 1205:
                         pageArgs = event.map.get(1205);
-                        RealmQuery query3 = realm.where(Friendship.class).a("relation", "10");
+                        RealmQuery query3 = realm.where(Friendship.class).equalTo("relation", "10");
                         RealmResults results3 = QueryUtils.sortedResults(query3, "friendTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.a(results3));
+                        items.addAll(realm.copyFromRealm(results3));
                         break;
                     case 1201:
                         pageArgs = event.map.get(1201);
-                        RealmQuery query4 = QueryUtils.createQuery(realm, realm, Friendship.class).a("isGain", true);
+                        RealmQuery query4 = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("isGain", true);
                         RealmResults results4 = QueryUtils.sortedResults(query4, "gainTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.a(results4));
+                        items.addAll(realm.copyFromRealm(results4));
                         break;
                     case 1202:
                         pageArgs = event.map.get(1202);
-                        RealmQuery query5 = QueryUtils.createQuery(realm, realm, Friendship.class).a("isLost", true);
+                        RealmQuery query5 = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("isLost", true);
                         RealmResults results5 = QueryUtils.sortedResults(query5, "lostTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.a(results5));
+                        items.addAll(realm.copyFromRealm(results5));
                         break;
                 }
                 if (items != null && !items.isEmpty()) {

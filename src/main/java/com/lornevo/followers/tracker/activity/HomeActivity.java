@@ -42,12 +42,11 @@ import com.lornevo.followers.tracker.R;
 import com.lornevo.followers.tracker.util.NoScrollViewPager;
 import com.umeng.analytics.MobclickAgent;
 
-import e.a.a.c_2;
-import e.a.a.m;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -96,7 +95,7 @@ public class HomeActivity extends LocaleActivity {
      * EventBus,根据事件显示或隐藏刷新进度
      * @param entry
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventHome(IndexEntry entry) {
         // Key 1301 marks the start of a refresh and 1302 its end. The static isRefreshing set here
         // is also read by PremiumActivity.onPurchaseSuccess. Other keys are ignored.
@@ -141,7 +140,7 @@ public class HomeActivity extends LocaleActivity {
         userId = prefs.preferences.getString("ds_user_id", null);
         sessionId = prefs.preferences.getString("sessionid", null);
 
-        initialized = true;
+        initialized = prefs.getFlag("ispro");
         isLoggedIn = sessionId != null && userId != null;
         displayName = prefs.preferences.getString("username", null);
         // There is no username right after a fresh login, because LoginActivity clears it. The
@@ -261,23 +260,23 @@ public class HomeActivity extends LocaleActivity {
 
 
         // Registration comes last, after every view the event handler touches is bound. onDestroy
-        // calls f(this) on the same object, and the two calls must stay paired.
-        c_2.b().d(this);
+        // calls unregister(this) on the same object, and the two calls must stay paired.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().f(this);
+        EventBus.getDefault().unregister(this);
 
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
 
-        // The client is released only when b() returns true. Setting it to null afterwards means a
+        // The client is released only when isReady() returns true. Setting it to null afterwards means a
         // second onDestroy skips the release.
-        if (billing != null && billing.billingClient != null && billing.billingClient.b()) {
-            billing.billingClient.a();
+        if (billing != null && billing.billingClient != null && billing.billingClient.isReady()) {
+            billing.billingClient.endConnection();
             billing.billingClient = null;
         }
     }

@@ -21,13 +21,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ads.AccountStore;
 import app.home.listener.LocaleActivity;
-
-import b.a.a.a.p;
+import app.util.AppUtils;
 
 import com.lornevo.followers.tracker.R;
 import com.umeng.analytics.MobclickAgent;
 
-import app.realm.r;
+import io.realm.Realm;
 
 /**
  * LoginActivity:用WebView登录,登录成功后从cookie中取出sessionid和ds_user_id保存到sharepreference,并清空username
@@ -194,10 +193,10 @@ public class LoginActivity extends LocaleActivity {
 
             // 失败时先初始化数据库再重试
             try {
-                p.b(context, userId);
+                AppUtils.restartWithUser(context, userId);
             } catch (IllegalStateException ill) {
-                r.a(getApplicationContext());
-                p.b(context, userId);
+                Realm.init(getApplicationContext());
+                AppUtils.restartWithUser(context, userId);
             }
 
             MobclickAgent.onEvent(view.getContext(), "login_success");

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.query.helper.QueryUtils;
 import app.home.adapter.PostAdapter;
 import app.ads.IndexEntry;
 import app.home.listener.LocaleActivity;
@@ -19,15 +20,14 @@ import app.model.ProfileStats;
 
 import com.lornevo.followers.tracker.R;
 
-import app.realm.e0;
-import app.realm.r;
-
-import e.a.a.c_2;
-import e.a.a.m;
+import io.realm.Realm;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MediaActivity extends LocaleActivity {
 
-    public r database;
+    public Realm database;
 
     public PostAdapter adapter;
     public int mediaType;
@@ -46,7 +46,7 @@ public class MediaActivity extends LocaleActivity {
      * 数据改变时重新查询并刷新列表
      * @param entry
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventBus(IndexEntry entry) {
         switch (entry.key) {
             // Key 1802 reruns the query for this page's mediaType into the same list instance the
@@ -59,34 +59,34 @@ public class MediaActivity extends LocaleActivity {
                     // 1401 to 1403 sort descending and 1404 to 1406 ascending. At most 1000 rows
                     // are returned.
                     case 1401:
-                        mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                        mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                                 ProfileStats.class),
-                                "total", e0.DESCENDING, 1000L)));
+                                "total", Sort.DESCENDING, 1000L)));
                         break;
                     case 1404:
-                        mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                        mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                                 ProfileStats.class),
-                                "total", e0.ASCENDING, 1000L)));
+                                "total", Sort.ASCENDING, 1000L)));
                         break;
                     case 1402:
-                        mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                        mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                                 ProfileStats.class),
-                                "like_count", e0.DESCENDING, 1000L)));
+                                "like_count", Sort.DESCENDING, 1000L)));
                         break;
                     case 1405:
-                        mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                        mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                                 ProfileStats.class),
-                                "like_count", e0.ASCENDING, 1000L)));
+                                "like_count", Sort.ASCENDING, 1000L)));
                         break;
                     case 1403:
-                        mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                        mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                                 ProfileStats.class),
-                                "comment_count", e0.DESCENDING, 1000L)));
+                                "comment_count", Sort.DESCENDING, 1000L)));
                         break;
                     case 1406:
-                        mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                        mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                                 ProfileStats.class),
-                                "comment_count", e0.ASCENDING, 1000L)));
+                                "comment_count", Sort.ASCENDING, 1000L)));
                         break;
                 }
 
@@ -109,9 +109,9 @@ public class MediaActivity extends LocaleActivity {
         /**
          * 1 打开数据库并注册EventBus
          */
-        database = r.f();
+        database = Realm.getDefaultInstance();
 
-        c_2.b().d(this);
+        EventBus.getDefault().register(this);
 
         /**
          * 2 设置home键
@@ -137,39 +137,39 @@ public class MediaActivity extends LocaleActivity {
         mediaList = new ArrayList<>();
         switch (mediaType) {
             case 1401:
-                mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                         ProfileStats.class),
-                        "total", e0.DESCENDING, 1000L)));
+                        "total", Sort.DESCENDING, 1000L)));
                 setTitle(getResources().getString(R.string.media_best_popular));
                 break;
             case 1404:
-                mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                         ProfileStats.class),
-                        "total", e0.ASCENDING, 1000L)));
+                        "total", Sort.ASCENDING, 1000L)));
                 setTitle(getResources().getString(R.string.media_worst_popular));
                 break;
             case 1402:
-                mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                         ProfileStats.class),
-                        "like_count", e0.DESCENDING, 1000L)));
+                        "like_count", Sort.DESCENDING, 1000L)));
                 setTitle(getResources().getString(R.string.media_best_liked));
                 break;
             case 1405:
-                mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                         ProfileStats.class),
-                        "like_count", e0.ASCENDING, 1000L)));
+                        "like_count", Sort.ASCENDING, 1000L)));
                 setTitle(getResources().getString(R.string.media_worst_liked));
                 break;
             case 1403:
-                mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                         ProfileStats.class),
-                        "comment_count", e0.DESCENDING, 1000L)));
+                        "comment_count", Sort.DESCENDING, 1000L)));
                 setTitle(getResources().getString(R.string.media_best_commented));
                 break;
             case 1406:
-                mediaList.addAll(database.a(b.a.b.a.a_2.a(b.a.b.a.a_2.a(database, database,
+                mediaList.addAll(database.copyFromRealm(QueryUtils.sortedResults(QueryUtils.createQuery(database, database,
                         ProfileStats.class),
-                        "comment_count", e0.ASCENDING, 1000L)));
+                        "comment_count", Sort.ASCENDING, 1000L)));
                 setTitle(getResources().getString(R.string.media_worst_commented));
                 break;
         }
@@ -195,7 +195,7 @@ public class MediaActivity extends LocaleActivity {
         database.close();
 
 
-        c_2.b().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -16,8 +16,7 @@ import androidx.annotation.Nullable;
 import app.ads.AccountStore;
 import app.billing.BillingManager;
 import app.home.listener.LocaleActivity;
-
-import b.a.a.a.p;
+import app.util.AppUtils;
 
 import com.lornevo.followers.tracker.R;
 import com.umeng.analytics.MobclickAgent;
@@ -182,10 +181,10 @@ public class PremiumActivity extends LocaleActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
 
-        // Same release rule as HomeActivity.onDestroy: the client is released only when b()
+        // Same release rule as HomeActivity.onDestroy: the client is released only when isReady()
         // returns true, then set to null.
-        if (billing != null && billing.billingClient != null && billing.billingClient.b()) {
-            billing.billingClient.a();
+        if (billing != null && billing.billingClient != null && billing.billingClient.isReady()) {
+            billing.billingClient.endConnection();
             billing.billingClient = null;
         }
     }
@@ -201,10 +200,10 @@ public class PremiumActivity extends LocaleActivity implements View.OnClickListe
         editor.putBoolean("ispro", true);
         editor.apply();
 
-        // While HomeActivity reports a refresh in progress, p.b is not started, and the user is
+        // While HomeActivity reports a refresh in progress, restartWithUser is not called, and the user is
         // told to restart instead.
         if (!HomeActivity.isRefreshing) {
-            p.b(this, store.preferences.getString("ds_user_id", null));
+            AppUtils.restartWithUser(this, store.preferences.getString("ds_user_id", null));
             Toast.makeText(this, getResources().getString(R.string.toast_purchase_success), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getResources().getString(R.string.toast_purchase_restart), Toast.LENGTH_SHORT).show();

@@ -1,0 +1,13 @@
+package app.network;
+
+/**
+ * The session check that opens a refresh: the user's first followers page.
+ */
+public class FollowersRequest extends ApiRequest {
+
+    public String username;
+
+    public FollowersRequest(String userId) {
+        this.username = userId;
+    }
+}

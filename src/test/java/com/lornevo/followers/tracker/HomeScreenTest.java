@@ -1,0 +1,37 @@
+package com.lornevo.followers.tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.lornevo.followers.tracker.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest extends AppTest {
+
+    @Test
+    public void loggedOutStartShowsAddAccountAndFourTabs() {
+        HomeActivity home = launch().get();
+        assertTrue(app instanceof com.lornevo.followers.tracker.activity.BaseApplication);
+        assertEquals("Add account", home.titleView.getText().toString());
+        assertEquals(R.drawable.ic_home_login, shadowOf(home.refreshButton.getDrawable()).getCreatedFromResId());
+        assertTrue(home.refreshButton.isEnabled());
+
+        int[] items = {R.id.nav_engage, R.id.nav_insight, R.id.nav_more, R.id.nav_home};
+        String[] titles = {"Engagement", "Media", "More", "Add account"};
+        int[] pages = {1, 2, 3, 0};
+        for (int i = 0; i < items.length; i++) {
+            home.navigationView.findViewById(items[i]).performClick();
+            idle();
+            assertEquals(pages[i], home.viewPager.getCurrentItem());
+            assertEquals(titles[i], home.titleView.getText().toString());
+            assertEquals(pages[i] == 0 ? View.VISIBLE : View.GONE, home.refreshContainer.getVisibility());
+        }
+    }
+}
