@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import app.ads.AccountStore;
 import app.engage.HomeFragment;
+import app.home.adapter.HomePagerAdapter;
 
 import com.android.billingclient.api.BillingClient;
 import com.lornevo.followers.tracker.activity.HomeActivity;
@@ -39,6 +40,7 @@ public abstract class AppTest {
     protected ApiServer server;
     protected File dataFile;
     protected JSONObject data;
+    protected final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
 
     @Before
     public void resetApp() throws Exception {
@@ -53,9 +55,18 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        closeApp();
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** Destroys every activity the test started, as leaving the task does. */
+    protected void closeApp() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** Serves the test account data (src/test/resources/account.json), as changed by the test. */
@@ -79,9 +90,47 @@ public abstract class AppTest {
     /** Starts the app as the launcher does. */
     protected ActivityController<HomeActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        return start(HomeActivity.class, intent);
+    }
+
+    /** Starts an activity of the app with the intent, kept until closeApp. */
+    protected <T extends android.app.Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
         idle();
         return controller;
+    }
+
+    /** Signs in to the test account as a pro user and lets the first refresh run to its end. */
+    protected HomeActivity refreshAsPro() throws Exception {
+        serveAccount();
+        signIn("1000", "s-1000");
+        BillingClient.markOwned("com.followers.tracker.yearly");
+        HomeActivity home = launch().get();
+        awaitRefresh(home);
+        return home;
+    }
+
+    /** Waits until the refresh chain has ended (1302 enables the refresh button again). */
+    protected static void awaitRefresh(HomeActivity home) throws InterruptedException {
+        idleUntil(() -> home.refreshButton.isEnabled());
+    }
+
+    protected static HomeFragment homeFragment(HomeActivity home) {
+        return (HomeFragment) ((HomePagerAdapter) home.viewPager.getAdapter()).fragments.get(0);
+    }
+
+    protected static String text(android.app.Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The usernames of the rows a list screen holds, in order. */
+    protected static java.util.List<String> usernames(java.util.List<app.model.Friendship> rows) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (app.model.Friendship row : rows) {
+            names.add(row.getUsername());
+        }
+        return names;
     }
 
     protected static void idle() {
