@@ -5,22 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import app.ads.AccountStore;
+import app.ads.IndexEntry;
+import app.engage.HomeFragment;
 import app.model.Friendship;
 
+import com.android.billingclient.api.BillingClient;
 import com.lornevo.followers.tracker.activity.HomeActivity;
 
 import io.realm.Realm;
 
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The refresh chain against the API stand-in, from the app's first open to 1302. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,55 @@ public class RefreshTest extends AppTest {
         assertEquals("1", text(home, R.id.tv_lost_followers_para));
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_lost_followers_mask).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tv_new_followers_para).getVisibility());
+    }
+
+    @Test
+    public void failedFeedPageGoesOnFromTheFollowersAndEndsWithTheErrorDialog() throws Exception {
+        serveAccount();
+        data.getJSONArray("posts").getJSONObject(2).remove("image_url");
+        writeData();
+        signIn("1000", "s-1000");
+        BillingClient.markOwned("com.followers.tracker.lifetime");
+        HomeActivity home = launch().get();
+        awaitRefresh(home);
+        assertEquals("3", text(home, R.id.tv_posts_num));
+        assertEquals(home.getString(R.string.trends_number_null), text(home, R.id.tv_likes_num));
+        assertEquals("1", text(home, R.id.tv_friends_num));
+        assertEquals("3", text(home, R.id.tv_stalker_num));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.dialog_exception_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void failedFollowersPageSkipsTheListsAndGoesOnWithTheViewers() throws Exception {
+        serveAccount();
+        data.getJSONArray("followers").put("9999");
+        writeData();
+        signIn("1000", "s-1000");
+        HomeActivity home = launch().get();
+        awaitRefresh(home);
+        assertEquals("6", text(home, R.id.tv_likes_num));
+        assertEquals("0", text(home, R.id.tv_friends_num));
+        assertEquals("3", text(home, R.id.tv_stalker_num));
+        assertEquals(View.GONE, home.findViewById(R.id.pb_follow).getVisibility());
+        assertEquals(0, Realm.getDefaultInstance().where(Friendship.class).equalTo("relation", "10").findAll().size());
+    }
+
+    @Test
+    public void progressPercentCountsPostsThenFollowersThenFollowing() throws Exception {
+        HomeActivity home = refreshAsPro();
+        HomeFragment.postsCount = 10;
+        HomeFragment.followersCount = 80;
+        HomeFragment.followingCount = 10;
+        String[] percents = new String[3];
+        int[] keys = {1720, 1721, 1722};
+        for (int i = 0; i < keys.length; i++) {
+            EventBus.getDefault().post(new IndexEntry(keys[i], 5));
+            idle();
+            percents[i] = text(home, R.id.tv_progress_percent);
+        }
+        assertEquals(Arrays.asList("5%", "15%", "95%"), Arrays.asList(percents));
     }
 
     /** Carla (2003) and the blocker Farid (2006) stop following, Dmitri (2004) follows back, Greta (2007) is gone. */
