@@ -34,4 +34,19 @@ public class HomeScreenTest extends AppTest {
             assertEquals(pages[i] == 0 ? View.VISIBLE : View.GONE, home.refreshContainer.getVisibility());
         }
     }
+
+    @Test
+    public void loggedInStartShowsTheStoredUserAndNumbers() throws Exception {
+        refreshAsPro();
+        closeApp();
+        server.stop();
+        // The next start can't reach the network: the cards keep what the store holds.
+        HomeActivity home = launch().get();
+        awaitRefresh(home);
+        assertEquals("me", home.titleView.getText().toString());
+        assertEquals("4", text(home, R.id.tv_followers_num));
+        assertEquals("6", text(home, R.id.tv_likes_num));
+        assertEquals("3", text(home, R.id.tv_stalker_num));
+        assertEquals(R.drawable.ic_refresh_enable, shadowOf(home.refreshButton.getDrawable()).getCreatedFromResId());
+    }
 }
