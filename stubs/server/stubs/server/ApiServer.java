@@ -244,7 +244,7 @@ public final class ApiServer {
 
     // ---- answer building ----
 
-    /** One page of user objects for pks, with next_max_id a cursor or JSON null on the last page. */
+    /** One page of user objects for pks, with next_max_id a cursor; the last page has none. */
     private static JSONObject userPage(JSONObject data, JSONArray pks, String maxId) throws JSONException {
         int from = cursor(maxId, pks.length());
         int to = pageEnd(data, from, pks.length());
@@ -252,8 +252,8 @@ public final class ApiServer {
         for (int i = from; i < to; i++) {
             users.put(userObject(data, pks.getString(i)));
         }
-        return new JSONObject().put("users", users)
-                .put("next_max_id", to < pks.length() ? String.valueOf(to) : JSONObject.NULL);
+        JSONObject page = new JSONObject().put("users", users);
+        return to < pks.length() ? page.put("next_max_id", String.valueOf(to)) : page;
     }
 
     private static JSONObject feedItem(JSONObject post) throws JSONException {

@@ -87,9 +87,9 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
 
                     connection.friends.add(friendship);
                 }
-                // A JSON null cursor comes back from optString as the text "null", which the loop
-                // condition treats as the last page.
-                maxId = users.optString("next_max_id");
+                // A JSON null cursor comes back from optString as the text "null" and a missing one
+                // as null, both of which the loop condition treats as the last page.
+                maxId = users.optString("next_max_id", null);
                 // Posts the running total of followers collected so far after each page.
                 EventBus.getDefault().post(new IndexEntry(1721, connection.friends.size()));
             } catch (Exception e) {
@@ -184,7 +184,7 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
 
                         connection.friends.add(friendship);
                     }
-                    maxId = users.optString("next_max_id");
+                    maxId = users.optString("next_max_id", null);
                     EventBus.getDefault().post(new IndexEntry(1722, connection.friends.size()));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -109,9 +109,9 @@ public class StalkersTask extends AsyncTask<Void, Void, List<Friendship>> {
                         nameSyncFriendTask.friends.add(user);
                     }
 
-                    // A JSON null comes back from optString as the string "null", which the loop
-                    // condition checks for.
-                    maxId = responseJson.optString("next_max_id");
+                    // A JSON null comes back from optString as the string "null" and a missing key
+                    // as null, both of which the loop condition checks for.
+                    maxId = responseJson.optString("next_max_id", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (e instanceof JSONException) {

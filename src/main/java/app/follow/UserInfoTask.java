@@ -84,8 +84,8 @@ public class UserInfoTask extends AsyncTask<Void, Void, List> {
                 if (successCode == 404) {
                     successCode = fetcher.fetchFriendshipStatus(friendship.getUserId());
                 } else {
-                    // Any status other than 404 is treated as code 1.
-                    successCode = 1;
+                    // A found profile (200) is code 1; any other status leaves the code at 0.
+                    successCode = successCode == 200 ? 1 : 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -94,6 +94,15 @@ public class RefreshTest extends AppTest {
         assertEquals("1", text(home, R.id.tv_lost_followers_para));
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_lost_followers_mask).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tv_new_followers_para).getVisibility());
+
+        // Farid is no longer blocked, but his info request fails with a server error: he stays a blocker.
+        data.put("blocked", new JSONArray());
+        data.getJSONArray("users").getJSONObject(5).remove("username");
+        writeData();
+        home.refreshButton.performClick();
+        awaitRefresh(home);
+        assertEquals("14", realm.where(Friendship.class).equalTo("pk", "2006").findFirst().getRelation());
+        assertEquals("1", text(home, R.id.tv_blocker_num));
     }
 
     @Test
