@@ -110,7 +110,7 @@ public class EngageFragment extends Fragment implements View.OnClickListener {
             view.findViewById(card).setOnClickListener(this);
         }
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return view;
     }
 

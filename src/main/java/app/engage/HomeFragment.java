@@ -238,9 +238,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
         friendsCard.setOnClickListener(this);
         this.userStore = AccountStore.getInstance(context);
         // The bus is registered only when logged in, which is why onDestroy checks isRegistered
-        // before unregistering.
+        // before unregistering; a view made again while the fragment lives keeps the registration.
         if (HomeActivity.isLoggedIn) {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             // If Realm was never initialised in this process, it is set up with the application
             // context and this user's configuration, then opened again. Other
             // IllegalStateExceptions are not retried.

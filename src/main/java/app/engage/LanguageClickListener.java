@@ -21,12 +21,11 @@ public class LanguageClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Reload is requested before the new code is written. apply() saves asynchronously.
-        AppUtils.restartWithUser(fragment.context, fragment.userManager.preferences.getString("ds_user_id", null));
         // 保存语言
         SharedPreferences.Editor editor = fragment.userManager.preferences.edit();
         editor.putString("language", fragment.languageCodes[which]);
         editor.apply();
+        AppUtils.restartWithUser(fragment.context, fragment.userManager.preferences.getString("ds_user_id", null));
         Map<String, String> params = new HashMap<>();
         params.put("lang", fragment.languageCodes[which]);
         MobclickAgent.onEvent(fragment.context, "more_language", params);

@@ -226,7 +226,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
         worstCommentedLayout.setOnClickListener(this);
 
         //注册
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         return view;
     }

@@ -2,13 +2,16 @@ package com.lornevo.followers.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.IBinder;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
 
@@ -104,6 +107,10 @@ public class AccountsTest extends AppTest {
         store().saveAccounts(Arrays.asList(account("3000", "other", "s-3000")));
         HomeActivity home = refreshAsPro();
         home.accountLayout.performClick();
+        // The popup is shown on the home screen's own window.
+        IBinder token = ((WindowManager.LayoutParams) home.popupWindow.getContentView().getRootView().getLayoutParams()).token;
+        assertNotNull(token);
+        assertEquals(home.getWindow().getDecorView().getWindowToken(), token);
         RecyclerView rows = home.popupWindow.getContentView().findViewById(R.id.rv_popup_account);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 1080, 1920);

@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.ads.IndexEntry;
+
 import com.lornevo.followers.tracker.activity.HomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +54,15 @@ public class HomeScreenTest extends AppTest {
         assertEquals("6", text(home, R.id.tv_likes_num));
         assertEquals("3", text(home, R.id.tv_stalker_num));
         assertEquals(R.drawable.ic_refresh_enable, shadowOf(home.refreshButton.getDrawable()).getCreatedFromResId());
+
+        // Each page's view made anew while its fragment lives: the fragment stays on the bus once.
+        FragmentManager manager = home.getSupportFragmentManager();
+        for (Fragment page : ((app.home.adapter.HomePagerAdapter) home.viewPager.getAdapter()).fragments) {
+            manager.beginTransaction().detach(page).commitNow();
+            manager.beginTransaction().attach(page).commitNow();
+        }
+        EventBus.getDefault().post(new IndexEntry(1901));
+        idle();
+        assertEquals("0", text(home, R.id.tv_followers_num));
     }
 }
