@@ -114,6 +114,7 @@ public class BlockerActivity extends LocaleActivity {
                     emptyLayout.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 } else {
+                    adapter.notifyDataSetChanged();
                     emptyText.setText(getResources().getString(R.string.blocker_empty));
                     emptyLayout.setVisibility(View.VISIBLE);
                 }

@@ -199,6 +199,7 @@ public class EngageActivity extends LocaleActivity  {
                     adapter.notifyDataSetChanged();
                     emptyLayout.setVisibility(View.GONE);
                 } else {
+                    adapter.notifyDataSetChanged();
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 break;

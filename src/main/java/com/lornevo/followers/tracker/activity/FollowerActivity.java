@@ -182,6 +182,7 @@ public class FollowerActivity extends LocaleActivity {
                     adapter.notifyDataSetChanged();
                     emptyLayout.setVisibility(View.GONE);
                 } else {
+                    adapter.notifyDataSetChanged();
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 break;

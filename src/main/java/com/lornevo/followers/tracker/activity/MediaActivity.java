@@ -91,6 +91,7 @@ public class MediaActivity extends LocaleActivity {
                 }
 
                 if (mediaList == null || mediaList.size() == 0) {
+                    adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     adapter.notifyDataSetChanged();
