@@ -110,11 +110,10 @@ public class BlockerActivity extends LocaleActivity {
                 RealmQuery query2 = realm.where(Friendship.class).equalTo("relation","14");
                 RealmResults results2 = QueryUtils.sortedResults(query2,"blockTime",Sort.DESCENDING,100L);
                 items.addAll(realm.copyFromRealm(results2));
+                adapter.notifyDataSetChanged();
                 if (items != null && items.size() != 0) {
                     emptyLayout.setVisibility(View.GONE);
-                    adapter.notifyDataSetChanged();
                 } else {
-                    adapter.notifyDataSetChanged();
                     emptyText.setText(getResources().getString(R.string.blocker_empty));
                     emptyLayout.setVisibility(View.VISIBLE);
                 }

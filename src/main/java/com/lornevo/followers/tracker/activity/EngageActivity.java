@@ -195,11 +195,10 @@ public class EngageActivity extends LocaleActivity  {
                         items.addAll(realm.copyFromRealm(results8));
                         break;
                 }
+                adapter.notifyDataSetChanged();
                 if (items != null && items.size() != 0) {
-                    adapter.notifyDataSetChanged();
                     emptyLayout.setVisibility(View.GONE);
                 } else {
-                    adapter.notifyDataSetChanged();
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 break;

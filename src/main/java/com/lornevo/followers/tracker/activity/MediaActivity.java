@@ -90,11 +90,10 @@ public class MediaActivity extends LocaleActivity {
                         break;
                 }
 
+                adapter.notifyDataSetChanged();
                 if (mediaList == null || mediaList.size() == 0) {
-                    adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.GONE);
                 }
 
