@@ -15,7 +15,6 @@ import io.realm.annotations.PrimaryKey;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.Closeable;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -28,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Realm implements Closeable {
+public class Realm extends BaseRealm {
 
     static File filesDir;
     private static RealmConfiguration defaultConfiguration;
@@ -36,8 +35,10 @@ public class Realm implements Closeable {
 
     private final File file;
     private final Map<Class<?>, Map<Object, Object>> store;
+    private final RealmSchema schema = new RealmSchema();
 
-    private Realm(File file, Map<Class<?>, Map<Object, Object>> store) {
+    private Realm(RealmConfiguration configuration, File file, Map<Class<?>, Map<Object, Object>> store) {
+        super(configuration);
         this.file = file;
         this.store = store;
     }
@@ -69,7 +70,12 @@ public class Realm implements Closeable {
             store = load(file);
             STORES.put(file.getAbsolutePath(), store);
         }
-        return new Realm(file, store);
+        return new Realm(defaultConfiguration, file, store);
+    }
+
+    /** The schema FollowBeanProxy reads; this object store keeps no tables in it. */
+    public RealmSchema getSchema() {
+        return schema;
     }
 
     public <E> RealmQuery<E> where(Class<E> cls) {
@@ -127,10 +133,6 @@ public class Realm implements Closeable {
             store.clear();
             save();
         }
-    }
-
-    @Override
-    public void close() {
     }
 
     /** The stored objects of a class, in insertion order; read under the store's lock. */

@@ -1,12 +1,19 @@
 /* Stand-in for Realm's configuration: only the store's name, which names its file. */
 package io.realm;
 
+import java.io.File;
+
 public class RealmConfiguration {
 
     final String name;
 
     RealmConfiguration(String name) {
         this.name = name;
+    }
+
+    /** Path of the store's file. */
+    public String getPath() {
+        return new File(Realm.filesDir, name).getPath();
     }
 
     public static class Builder {

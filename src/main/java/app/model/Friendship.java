@@ -1,7 +1,6 @@
 package app.model;
 
-import app.realm.x;
-
+import io.realm.RealmModel;
 import io.realm.annotations.PrimaryKey;
 
 /**
@@ -10,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
  * only, "12" follower only, "13" gone from both lists, "14" blocker, "15" deleted, "18" still
  * there, "19" engaged only).
  */
-public class Friendship implements x {
+public class Friendship implements RealmModel {
 
     @PrimaryKey
     public String pk;

@@ -1,22 +1,22 @@
 package app.realm;
 
+import io.realm.BaseRealm;
+import io.realm.ProxyState;
+import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmModel;
+import io.realm.RealmObject;
+import io.realm.RealmSchema;
 import io.realm.exceptions.RealmException;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.internal.Table;
 
 import app.model.Friendship;
-import app.realm.a_2;
-import app.realm.c0;
-import d.a.m0.c_2;
-import d.a.m0.o;
-import d.a.m0.q;
-import app.realm.p;
-import app.realm.r;
-import app.realm.x;
-import app.realm.y;
 
 import java.util.Map;
 
@@ -24,10 +24,10 @@ import java.util.Map;
  * Proxy over Friendship whose 19 fields live in the "FollowBean" table. Every getter calls
  * proxyState.d.b() before reading row b through a column index from columnInfo.
  */
-public class FollowBeanProxy extends Friendship implements o, FollowBeanInterface {
+public class FollowBeanProxy extends Friendship implements RealmObjectProxy, FollowBeanInterface {
 
     public FollowBeanColumnInfo columnInfo;
-    public p<Friendship> proxyState;
+    public ProxyState<Friendship> proxyState;
 
     public FollowBeanProxy() {
         proxyState.a = false;
@@ -39,18 +39,18 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
      * context object, so they stay consistent with each other.
      */
     @Override
-    public void g() {
+    public void realm$injectObjectContext() {
         if (this.proxyState != null) { return; }
-        final a_2.c_2 context = (a_2.c_2) a_2.i.get();
-        this.columnInfo = (FollowBeanColumnInfo) context.c;
-        this.proxyState = new p<>(this);
-        proxyState.d = context.a;
-        proxyState.b = context.b;
-        proxyState.e = context.d;
-        proxyState.a(context.e);
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.columnInfo = (FollowBeanColumnInfo) context.getColumnInfo();
+        this.proxyState = new ProxyState<>(this);
+        proxyState.d = context.getRealm();
+        proxyState.b = context.getRow();
+        proxyState.e = context.getAcceptDefaultValue();
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
-    public static final class FollowBeanColumnInfo extends c_2 {
+    public static final class FollowBeanColumnInfo extends ColumnInfo {
         public long maxColumnIndex;
         public long pk;
         public long username;
@@ -74,7 +74,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
 
         public FollowBeanColumnInfo(OsSchemaInfo schemaInfo) {
             super(19, true);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.a("FollowBean");
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("FollowBean");
             this.pk = a("pk", "pk", objectSchemaInfo);
             this.username = a("username", "username", objectSchemaInfo);
             // Stored column names do not always match the Java names. full_name and
@@ -98,11 +98,11 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.blockTime = a("blockTime", "blockTime", objectSchemaInfo);
             this.isRequested = a("isRequested", "isRequested", objectSchemaInfo);
             // Read after all 19 lookups, from the same schema object.
-            this.maxColumnIndex = objectSchemaInfo.a();
+            this.maxColumnIndex = objectSchemaInfo.getMaxColumnIndex();
         }
 
         @Override
-        public final void a(c_2 source, c_2 target) {
+        public final void copy(ColumnInfo source, ColumnInfo target) {
             FollowBeanColumnInfo sourceInfo = (FollowBeanColumnInfo) source;
             FollowBeanColumnInfo targetInfo = (FollowBeanColumnInfo) target;
             targetInfo.pk = sourceInfo.pk;
@@ -134,7 +134,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
         // looks up the same name and passes 19 to its superclass. A new column needs an entry
         // here, in the column info constructor and in its copy method. It also needs one in
         // insert, insertOrUpdate, createDetachedCopy and toString.
-        OsObjectSchemaInfo.a_2 builder = new OsObjectSchemaInfo.a_2("FollowBean", 19, 0);
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("FollowBean", 19, 0);
         // pk is the only column with the second and third flags set. The last flag is true only
         // for the integer and boolean columns, whose setters take primitives and have no null
         // branch. It is false for the string columns, whose setters can clear the value.
@@ -161,7 +161,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
     }
 
     @Override
-    public p<?> d() {
+    public ProxyState<?> realmGet$proxyState() {
         return this.proxyState;
     }
 
@@ -206,7 +206,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             }
             this.proxyState.b.a(this.columnInfo.username, str);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             if (str == null) {
                 row.j().a(this.columnInfo.username, row.k(), true);
             } else {
@@ -231,7 +231,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             }
             this.proxyState.b.a(this.columnInfo.fullName, str);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             if (str == null) {
                 row.j().a(this.columnInfo.fullName, row.k(), true);
             } else {
@@ -256,7 +256,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             }
             this.proxyState.b.a(this.columnInfo.profilePicUrl, str);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             if (str == null) {
                 row.j().a(this.columnInfo.profilePicUrl, row.k(), true);
             } else {
@@ -281,7 +281,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             }
             this.proxyState.b.a(this.columnInfo.relation, str);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             if (str == null) {
                 row.j().a(this.columnInfo.relation, row.k(), true);
             } else {
@@ -302,7 +302,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.isGain, value);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.isGain, row.k(), value, true);
         }
     }
@@ -319,7 +319,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.isLost, value);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.isLost, row.k(), value, true);
         }
     }
@@ -336,7 +336,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.isPrivate, value);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.isPrivate, row.k(), value, true);
         }
     }
@@ -357,7 +357,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             }
             this.proxyState.b.a(this.columnInfo.gainTime, str);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             if (str == null) {
                 row.j().a(this.columnInfo.gainTime, row.k(), true);
             } else {
@@ -382,7 +382,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             }
             this.proxyState.b.a(this.columnInfo.lostTime, str);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             if (str == null) {
                 row.j().a(this.columnInfo.lostTime, row.k(), true);
             } else {
@@ -403,7 +403,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.likes, i);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.likes, row.k(), i, true);
         }
     }
@@ -423,7 +423,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.comments, i);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.comments, row.k(), i, true);
         }
     }
@@ -441,7 +441,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.total, i);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.total, row.k(), i, true);
         }
     }
@@ -459,7 +459,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.followTime, value);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.followTime, row.k(), value, true);
         }
     }
@@ -477,7 +477,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.friendTime, value);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.friendTime, row.k(), value, true);
         }
     }
@@ -494,7 +494,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.unfollowTime, value);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.unfollowTime, row.k(), value, true);
         }
     }
@@ -511,7 +511,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.stalkTime, value);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.stalkTime, row.k(), value, true);
         }
     }
@@ -528,7 +528,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.blockTime, value);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.blockTime, row.k(), value, true);
         }
     }
@@ -545,7 +545,7 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
             this.proxyState.d.b();
             this.proxyState.b.a(this.columnInfo.isRequested, value);
         } else if (this.proxyState.e) {
-            q row = this.proxyState.b;
+            Row row = this.proxyState.b;
             row.j().a(this.columnInfo.isRequested, row.k(), value, true);
         }
     }
@@ -556,32 +556,32 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
         return this.proxyState.b.e(this.columnInfo.isRequested);
     }
 
-    public static long insert(r realm, Friendship friendship, Map<x, Long> map) {
-        // An object already bound to a realm whose b_4.c equals this realm's is not copied. Its
+    public static long insert(Realm realm, Friendship friendship, Map<RealmModel, Long> map) {
+        // An object already bound to a realm whose path equals this realm's is not copied. Its
         // current row index is returned and the map is left unchanged. Objects bound to any other
         // realm fall through and are copied field by field.
-        if (friendship instanceof o &&
-                ((o) friendship).d().d != null &&
-                ((o) friendship).d().d.b_4.c.equals(realm.b_4.c)) {
-            return ((o) friendship).d().b.k();
+        if (friendship instanceof RealmObjectProxy &&
+                ((RealmObjectProxy) friendship).realmGet$proxyState().d != null &&
+                ((RealmObjectProxy) friendship).realmGet$proxyState().d.getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) friendship).realmGet$proxyState().b.k();
         }
-        Table table = realm.j.b(Friendship.class);
-        long tablePtr = table.a;
-        c0 schema = realm.j;
-        schema.a();
-        FollowBeanColumnInfo followBeanColumnInfo = (FollowBeanColumnInfo) schema.f.a(Friendship.class);
+        Table table = realm.getSchema().getTable(Friendship.class);
+        long tablePtr = table.getNativePtr();
+        RealmSchema schema = realm.getSchema();
+        schema.checkColumnInfo();
+        FollowBeanColumnInfo followBeanColumnInfo = (FollowBeanColumnInfo) schema.columnIndices.getColumnInfo(Friendship.class);
         long pkColumn = followBeanColumnInfo.pk;
         String userId = friendship.getUserId();
         // A null user id is looked up with nativeFindFirstNull, so it matches the first row whose
         // pk is null. Both lookups return -1 when nothing matches.
         long nativeFindFirstNull = userId == null ? Table.nativeFindFirstNull(tablePtr, pkColumn) : Table.nativeFindFirstString(tablePtr, pkColumn, userId);
         // insert never reuses a row. Only a key that no row holds gets a new row; an existing key
-        // is passed to Table.a and the method does not return normally.
+        // goes to Table.throwDuplicatePrimaryKeyException and the method does not return.
         if (nativeFindFirstNull == -1) {
             nativeFindFirstNull = OsObject.createRowWithPrimaryKey(table, pkColumn, userId);
         } else {
             // a row with this primary key already exists
-            Table.a((Object) userId);
+            Table.throwDuplicatePrimaryKeyException(userId);
             throw null;
         }
         // The map links the source object to its row index before any column is written.
@@ -633,21 +633,21 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
      * of it. Null strings are therefore written as explicit nulls below; skipping them would leave
      * the earlier row's values in place.
      */
-    public static long insertOrUpdate(r realm, Friendship friendship, Map<x, Long> map) {
+    public static long insertOrUpdate(Realm realm, Friendship friendship, Map<RealmModel, Long> map) {
         // The same early return as in insert: an object already bound to a realm with an equal
-        // b_4.c keeps its row, and nothing is written.
-        if (friendship instanceof o &&
-                ((o) friendship).d().d != null &&
-                ((o) friendship).d().d.b_4.c.equals(realm.b_4.c)) {
-            return ((o) friendship).d().b.k();
+        // path keeps its row, and nothing is written.
+        if (friendship instanceof RealmObjectProxy &&
+                ((RealmObjectProxy) friendship).realmGet$proxyState().d != null &&
+                ((RealmObjectProxy) friendship).realmGet$proxyState().d.getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) friendship).realmGet$proxyState().b.k();
         }
         // The row is chosen by the same key search as in insert. A missing key creates a row, and
         // a found key reuses it.
-        Table table = realm.j.b(Friendship.class);
-        long tablePtr = table.a;
-        c0 schema = realm.j;
-        schema.a();
-        FollowBeanColumnInfo followBeanColumnInfo = (FollowBeanColumnInfo) schema.f.a(Friendship.class);
+        Table table = realm.getSchema().getTable(Friendship.class);
+        long tablePtr = table.getNativePtr();
+        RealmSchema schema = realm.getSchema();
+        schema.checkColumnInfo();
+        FollowBeanColumnInfo followBeanColumnInfo = (FollowBeanColumnInfo) schema.columnIndices.getColumnInfo(Friendship.class);
         long pkColumn = followBeanColumnInfo.pk;
         String userId = friendship.getUserId();
         long nativeFindFirstNull = userId == null ? Table.nativeFindFirstNull(tablePtr, pkColumn) : Table.nativeFindFirstString(tablePtr, pkColumn, userId);
@@ -714,24 +714,24 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
      * returns null for a null source or when currentDepth exceeds maxDepth. A source reached at
      * currentDepth equal to maxDepth is still copied.
      */
-    public static Friendship createDetachedCopy(Friendship friendship, int currentDepth, int maxDepth, Map<x, o.a_2<x>> map) {
+    public static Friendship createDetachedCopy(Friendship friendship, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> map) {
         Friendship followBean;
         // The depth check comes before the map lookup, so a source reached beyond maxDepth gives
         // null even if a copy was cached at a shallower level.
         if (currentDepth > maxDepth || friendship == null) {
             return null;
         }
-        o.a_2<x> cacheData = map.get(friendship);
+        RealmObjectProxy.CacheData<RealmModel> cacheData = map.get(friendship);
         if (cacheData == null) {
             // The copy is a plain Friendship, not this proxy. It is registered in the map before
             // its fields are filled, so a repeat visit during the fill finds the entry.
             followBean = new Friendship();
-            map.put(friendship, new o.a_2<>(currentDepth, followBean));
-        } else if (currentDepth >= cacheData.a) {
-            return (Friendship) cacheData.b;
+            map.put(friendship, new RealmObjectProxy.CacheData<>(currentDepth, followBean));
+        } else if (currentDepth >= cacheData.minDepth) {
+            return (Friendship) cacheData.object;
         } else {
-            followBean = (Friendship) cacheData.b;
-            cacheData.a = currentDepth;
+            followBean = (Friendship) cacheData.object;
+            cacheData.minDepth = currentDepth;
         }
         // pk is copied first, like any other field. The copy is standalone, so the proxy rule that
         // refuses to change a key does not come from this class.
@@ -759,9 +759,9 @@ public class FollowBeanProxy extends Friendship implements o, FollowBeanInterfac
 
     @Override
     public String toString() {
-        // An object for which y.a returns false prints as "Invalid object" and no getter is
+        // An object that RealmObject.isValid rejects prints as "Invalid object" and no getter is
         // called. Only after this check are the getters below reached.
-        if (!y.a(this)) {
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         StringBuilder stringBuilder = new StringBuilder("FollowBean = proxy[");

@@ -12,7 +12,7 @@ public final class OsObject {
      */
     public static long createRowWithPrimaryKey(Table table, long pkColumn, Object value) {
         if (table.findFirst(pkColumn, value) != -1) {
-            Table.a(value);
+            Table.throwDuplicatePrimaryKeyException(value);
         }
         long row = table.addRow();
         table.set(pkColumn, row, value);

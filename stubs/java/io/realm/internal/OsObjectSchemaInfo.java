@@ -21,7 +21,7 @@ public class OsObjectSchemaInfo {
     }
 
     /** The highest column index (column count - 1), or -1 when there are no columns. */
-    public long a() {
+    public long getMaxColumnIndex() {
         return names.size() - 1;
     }
 
@@ -55,7 +55,7 @@ public class OsObjectSchemaInfo {
     }
 
     /** Builder: columns are added in index order, exactly columnCount of them. */
-    public static class a_2 {
+    public static class Builder {
         private final String className;
         private final int columnCount;
         private final List<String> names = new ArrayList<>();
@@ -64,12 +64,12 @@ public class OsObjectSchemaInfo {
         private boolean hasPrimaryKey;
 
         /** computedCount is accepted for the signature; there are no computed columns here. */
-        public a_2(String className, int columnCount, int computedCount) {
+        public Builder(String className, int columnCount, int computedCount) {
             this.className = className;
             this.columnCount = columnCount;
         }
 
-        public a_2 a(String name, RealmFieldType type, boolean isPrimaryKey, boolean isIndexed, boolean isRequired) {
+        public Builder a(String name, RealmFieldType type, boolean isPrimaryKey, boolean isIndexed, boolean isRequired) {
             if (names.size() >= columnCount) {
                 throw new IllegalStateException("More than " + columnCount + " columns added to '" + className + "'");
             }

@@ -16,7 +16,7 @@ public class OsSchemaInfo {
     }
 
     /** The schema of the named class; throws IllegalArgumentException if there is none. */
-    public OsObjectSchemaInfo a(String className) {
+    public OsObjectSchemaInfo getObjectSchemaInfo(String className) {
         OsObjectSchemaInfo info = byName.get(className);
         if (info == null) {
             throw new IllegalArgumentException("Class '" + className + "' is not in the schema");

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * An in-memory table: a list of rows, one Object[] per row with one cell per column (String,
- * Boolean or Long). Each table is registered under its handle a, so the static native* methods,
+ * Boolean or Long). Each table is registered under its handle, so the static native* methods,
  * which take that handle, find it. The isDefault flags have no effect here.
  */
 public class Table {
@@ -21,15 +21,19 @@ public class Table {
     private static final AtomicLong NEXT_HANDLE = new AtomicLong(1);
 
     /** Handle of this table (stands in for the native pointer). */
-    public final long a;
+    private final long nativePtr;
 
     private final OsObjectSchemaInfo schema;
     private final List<Object[]> rows = new ArrayList<>();
 
     public Table(OsObjectSchemaInfo schema) {
         this.schema = schema;
-        this.a = NEXT_HANDLE.getAndIncrement();
-        TABLES.put(a, this);
+        this.nativePtr = NEXT_HANDLE.getAndIncrement();
+        TABLES.put(nativePtr, this);
+    }
+
+    public long getNativePtr() {
+        return nativePtr;
     }
 
     private static Table of(long tablePtr) {
@@ -41,7 +45,7 @@ public class Table {
     }
 
     /** Throws the exception for a primary key value that is already used. */
-    public static void a(Object value) {
+    public static void throwDuplicatePrimaryKeyException(Object value) {
         throw new RealmException("Primary key value already exists: " + value + " .");
     }
 

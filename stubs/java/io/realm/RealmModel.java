@@ -1,6 +1,6 @@
 // Plain stand-in for the database library's internal type, used only so FollowBeanProxy compiles and runs plainly.
-package app.realm;
+package io.realm;
 
 /** Marker for model classes that can be stored. */
-public interface x {
+public interface RealmModel {
 }

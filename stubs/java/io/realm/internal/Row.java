@@ -1,14 +1,12 @@
 // Plain stand-in for the database library's internal type, used only so FollowBeanProxy compiles and runs plainly.
-package d.a.m0;
-
-import io.realm.internal.Table;
+package io.realm.internal;
 
 /** One row of a table. */
-public class q {
+public class Row {
     private final Table table;
     private final long row;
 
-    public q(Table table, long row) {
+    public Row(Table table, long row) {
         this.table = table;
         this.row = row;
     }

@@ -1,20 +1,18 @@
 // Plain stand-in for the database library's internal type, used only so FollowBeanProxy compiles and runs plainly.
-package d.a.m0;
-
-import io.realm.internal.OsObjectSchemaInfo;
+package io.realm.internal;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /** Column info of one model class: the column index of each field. */
-public abstract class c_2 {
+public abstract class ColumnInfo {
     /** Whether the indices may be changed (by copying another column info in). */
     public final boolean mutable;
 
     private final Map<String, Long> indices;
 
-    public c_2(int columnCount, boolean mutable) {
+    public ColumnInfo(int columnCount, boolean mutable) {
         this.indices = new HashMap<>(Math.max(columnCount, 0) * 2);
         this.mutable = mutable;
     }
@@ -27,7 +25,7 @@ public abstract class c_2 {
     }
 
     /** Copies the column indices of source into target. */
-    public abstract void a(c_2 source, c_2 target);
+    public abstract void copy(ColumnInfo source, ColumnInfo target);
 
     /** Column index per Java field name, as recorded by a(String, String, OsObjectSchemaInfo). */
     public Map<String, Long> getIndices() {
