@@ -43,8 +43,8 @@ public class AccountStore {
                 account.id = json.optString("id", null);
                 account.username = json.optString("username", null);
                 account.userId = json.optString("userId", null);
-                account.displayName = json.optString("displayName", null);
-                account.avatarUrl = json.optString("avatarUrl", null);
+                account.profilePicUrl = json.optString("displayName", null);
+                account.sessionId = json.optString("avatarUrl", null);
                 if (account.userId != null && account.userId.equals(preferences.getString("ds_user_id", null))) {
                     accounts.add(0, account);
                 } else {
@@ -62,8 +62,8 @@ public class AccountStore {
         try {
             for (ProfileEntry account : accounts) {
                 array.put(new JSONObject().put("id", account.id).put("username", account.username)
-                        .put("userId", account.userId).put("displayName", account.displayName)
-                        .put("avatarUrl", account.avatarUrl));
+                        .put("userId", account.userId).put("displayName", account.profilePicUrl)
+                        .put("avatarUrl", account.sessionId));
             }
         } catch (JSONException e) {
             e.printStackTrace();

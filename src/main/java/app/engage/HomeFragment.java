@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
                 postsNumText.setText(String.valueOf(userDetails.getPostsCount()));
                 likesNumText.setText(String.valueOf(userDetails.getLikesCount()));
                 commentsNumText.setText(String.valueOf(userDetails.getCommentsCount()));
-                avatarUrl = userDetails.safeDisplayName();
+                avatarUrl = userDetails.getProfilePicUrl();
                 prevPostsCount = userDetails.getPostsCount();
                 prevLikesCount = userDetails.getLikesCount();
                 prevCommentsCount = userDetails.getCommentsCount();
@@ -680,7 +680,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
                     followersNumText.setText(String.valueOf(updatedFollowers));
                     followingNumText.setText(String.valueOf(updatedFollowing));
                     postsNumText.setText(String.valueOf(updatedPosts));
-                    avatarUrl = userDetails.safeDisplayName();
+                    avatarUrl = userDetails.getProfilePicUrl();
                     // The static totals are updated here, and updatePercentText divides by their
                     // sum, so the percent events need this handler to have run first.
                     postsCount = updatedPosts;

@@ -54,14 +54,13 @@ public class ProfileTask extends AsyncTask<Void, Void, ProfileDetails> {
             JSONObject user = responseJson.getJSONObject("user");
             ProfileDetails details = new ProfileDetails();
             details.setUid(user.optString("pk"));
-            details.setNickname(user.optString("username"));
-            // setHeadline receives the profile picture URL.
-            details.setHeadline(user.optString("profile_pic_url"));
+            details.setUsername(user.optString("username"));
+            details.setProfilePicUrl(user.optString("profile_pic_url"));
             // optInt yields 0 when a count field is missing, so absent counts are stored as 0
             // rather than failing.
-            details.setPostTotal(user.optInt("media_count"));
-            details.setFollowerTotal(user.optInt("follower_count"));
-            details.setFollowingTotal(user.optInt("following_count"));
+            details.setPostsCount(user.optInt("media_count"));
+            details.setFollowersCount(user.optInt("follower_count"));
+            details.setFollowingCount(user.optInt("following_count"));
             return details;
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,18 +94,18 @@ public class ProfileTask extends AsyncTask<Void, Void, ProfileDetails> {
             ViewUtils.postEvent(1712, EventBus.getDefault());
         } else {
             AccountStore store = AccountStore.getInstance(activity);
-            String name = profileDetails.getDisplayName();
+            String name = profileDetails.getUsername();
             SharedPreferences.Editor editor = store.preferences.edit();
             editor.putString("username", name);
             // apply() writes the preference asynchronously.
             editor.apply();
             ProfileEntry profile = new ProfileEntry();
             profile.id = profileDetails.getUid();
-            profile.setUsername(profileDetails.getDisplayName());
-            profile.setDisplayName(profileDetails.safeDisplayName());
-            // The avatar and userId fields carry the stored "sessionid" and "ds_user_id" values.
+            profile.setUsername(profileDetails.getUsername());
+            profile.setProfilePicUrl(profileDetails.getProfilePicUrl());
+            // The sessionId and userId fields carry the stored "sessionid" and "ds_user_id" values.
             // Both are null when unset.
-            profile.setAvatarUrl(store.preferences.getString("sessionid", null));
+            profile.setSessionId(store.preferences.getString("sessionid", null));
             profile.setUserId(store.preferences.getString("ds_user_id", null));
             List<ProfileEntry> entries = store.loadAccounts();
             // Move the current account to the front of the saved list

@@ -19,18 +19,16 @@ public class ProfileDetails {
 
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
-    /** The username. */
-    public String getDisplayName() { return username; }
-    public void setNickname(String username) { this.username = username; }
-    /** The profile picture URL. */
-    public String safeDisplayName() { return profilePicUrl; }
-    public void setHeadline(String profilePicUrl) { this.profilePicUrl = profilePicUrl; }
+    public String getUsername() { return username; }
+    public void setUsername(String username) { this.username = username; }
+    public String getProfilePicUrl() { return profilePicUrl; }
+    public void setProfilePicUrl(String profilePicUrl) { this.profilePicUrl = profilePicUrl; }
     public int getPostsCount() { return postsCount; }
-    public void setPostTotal(int postsCount) { this.postsCount = postsCount; }
+    public void setPostsCount(int postsCount) { this.postsCount = postsCount; }
     public int getFollowersCount() { return followersCount; }
-    public void setFollowerTotal(int followersCount) { this.followersCount = followersCount; }
+    public void setFollowersCount(int followersCount) { this.followersCount = followersCount; }
     public int getFollowingCount() { return followingCount; }
-    public void setFollowingTotal(int followingCount) { this.followingCount = followingCount; }
+    public void setFollowingCount(int followingCount) { this.followingCount = followingCount; }
     public int getLikesCount() { return likesCount; }
     public void setLikesCount(int likesCount) { this.likesCount = likesCount; }
     public int getCommentsCount() { return commentsCount; }

@@ -1,21 +1,21 @@
 package app.model;
 
 /**
- * A saved account of the account switcher: its id, username, picture URL (displayName), session
- * id (avatarUrl) and ds_user_id (userId).
+ * A saved account of the account switcher: its id, username, picture URL, session id and
+ * ds_user_id (userId).
  */
 public class ProfileEntry {
 
     public String id;
     public String username;
     public String userId;
-    public String displayName;
-    public String avatarUrl;
+    public String profilePicUrl;
+    public String sessionId;
 
     public void setUsername(String username) { this.username = username; }
-    public String getDisplayName() { return displayName; }
-    public void setDisplayName(String displayName) { this.displayName = displayName; }
-    public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
+    public String getProfilePicUrl() { return profilePicUrl; }
+    public void setProfilePicUrl(String profilePicUrl) { this.profilePicUrl = profilePicUrl; }
+    public void setSessionId(String sessionId) { this.sessionId = sessionId; }
     public void setUserId(String userId) { this.userId = userId; }
 
     @Override

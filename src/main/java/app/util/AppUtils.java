@@ -74,7 +74,7 @@ public class AppUtils {
     /** Makes the saved account the current one. */
     public static void switchAccount(ProfileEntry account, AccountStore store) {
         store.preferences.edit()
-                .putString("sessionid", account.avatarUrl)
+                .putString("sessionid", account.sessionId)
                 .putString("ds_user_id", account.userId)
                 .putString("username", account.username)
                 .apply();

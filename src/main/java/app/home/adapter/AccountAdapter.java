@@ -41,7 +41,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         AccountViewHolder viewHolder = (AccountViewHolder) holder;
         ProfileEntry account = accounts.get(viewHolder.getAdapterPosition());
-        AppUtils.glideWith(context).load(account.getDisplayName()).apply(new RequestOptions().placeholder(R.drawable.ic_holder_profile)).into(viewHolder.avatar);
+        AppUtils.glideWith(context).load(account.getProfilePicUrl()).apply(new RequestOptions().placeholder(R.drawable.ic_holder_profile)).into(viewHolder.avatar);
         viewHolder.username.setText(account.username);
         if (AccountStore.getInstance(context).preferences.getString("ds_user_id", null).equals(account.userId)) {
             viewHolder.selectedMark.setVisibility(View.VISIBLE);

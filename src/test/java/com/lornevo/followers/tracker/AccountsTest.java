@@ -53,7 +53,7 @@ public class AccountsTest extends AppTest {
         entry.id = userId;
         entry.setUserId(userId);
         entry.setUsername(username);
-        entry.setAvatarUrl(sessionId);
+        entry.setSessionId(sessionId);
         return entry;
     }
 

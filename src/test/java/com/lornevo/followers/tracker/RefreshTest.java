@@ -53,7 +53,7 @@ public class RefreshTest extends AppTest {
         AccountStore store = AccountStore.getInstance(app);
         assertEquals("me", store.preferences.getString("username", null));
         assertEquals("1000", store.loadAccounts().get(0).userId);
-        assertEquals("s-1000", store.loadAccounts().get(0).avatarUrl);
+        assertEquals("s-1000", store.loadAccounts().get(0).sessionId);
         // LikersTask and CommentsFetchTask wrote the engagement of each user
         Friendship anna = Realm.getDefaultInstance().where(Friendship.class).equalTo("pk", "2001").findFirst();
         assertEquals(Arrays.asList(3, 2, 5), Arrays.asList(anna.getLikes(), anna.getComments(), anna.getTotal()));
