@@ -59,9 +59,9 @@ public class FeedLoadTask extends AsyncTask<Void, Void, List<ProfileStats>> {
             try {
                 String url;
                 if (maxId == null) {
-                    url = "https://i.instagram.com/api/v1/feed/user/" + connection.username;
+                    url = "https://i.instagram.com/api/v1/feed/user/" + connection.userId;
                 } else {
-                    url = "https://i.instagram.com/api/v1/feed/user/" + connection.username + "?max_id=" + maxId;
+                    url = "https://i.instagram.com/api/v1/feed/user/" + connection.userId + "?max_id=" + maxId;
                 }
 
                 conn = (HttpURLConnection) new URL(url).openConnection();

@@ -64,9 +64,9 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
             try {
                 String url;
                 if (maxId == null) {
-                    url = "https://i.instagram.com/api/v1/friendships/" + connection.username + "/followers/";
+                    url = "https://i.instagram.com/api/v1/friendships/" + connection.userId + "/followers/";
                 } else {
-                    url = "https://i.instagram.com/api/v1/friendships/" + connection.username + "/followers/?max_id=" + maxId;
+                    url = "https://i.instagram.com/api/v1/friendships/" + connection.userId + "/followers/?max_id=" + maxId;
                 }
 
                 conn = (HttpURLConnection) new URL(url).openConnection();
@@ -161,9 +161,9 @@ public class FollowersLoadTask extends AsyncTask<Void, Void, List<Friendship>> {
                 try {
                     String url;
                     if (maxId == null) {
-                        url = "https://i.instagram.com/api/v1/friendships/" + connection.username + "/following/";
+                        url = "https://i.instagram.com/api/v1/friendships/" + connection.userId + "/following/";
                     } else {
-                        url = "https://i.instagram.com/api/v1/friendships/" + connection.username + "/following/?max_id=" + maxId;
+                        url = "https://i.instagram.com/api/v1/friendships/" + connection.userId + "/following/?max_id=" + maxId;
                     }
 
                     conn = (HttpURLConnection) new URL(url).openConnection();

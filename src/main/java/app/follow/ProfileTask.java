@@ -44,9 +44,9 @@ public class ProfileTask extends AsyncTask<Void, Void, ProfileDetails> {
         ProfileInfoTask task = new ProfileInfoTask(HomeActivity.userId);
         HttpURLConnection conn = null;
         try {
-            // The path uses task.username from ProfileInfoTask, which is built from
+            // The path uses task.userId from ProfileInfoTask, which is built from
             // HomeActivity.userId.
-            String url = "https://i.instagram.com/api/v1/users/" + task.username + "/info/";
+            String url = "https://i.instagram.com/api/v1/users/" + task.userId + "/info/";
             URL obj = new URL(url);
             conn = (HttpURLConnection) obj.openConnection();
             task.applyHeaders(conn);

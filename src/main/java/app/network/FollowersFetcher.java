@@ -24,7 +24,7 @@ public class FollowersFetcher implements Runnable {
         int status = 0;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL("https://i.instagram.com/api/v1/friendships/" + request.username + "/followers/").openConnection();
+            connection = (HttpURLConnection) new URL("https://i.instagram.com/api/v1/friendships/" + request.userId + "/followers/").openConnection();
             request.applyHeaders(connection);
             status = connection.getResponseCode();
         } catch (Exception e) {

@@ -5,9 +5,9 @@ package app.network;
  */
 public class FollowersRequest extends ApiRequest {
 
-    public String username;
+    public String userId;
 
     public FollowersRequest(String userId) {
-        this.username = userId;
+        this.userId = userId;
     }
 }

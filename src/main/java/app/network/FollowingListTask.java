@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class FollowingListTask extends ApiRequest {
 
-    public String username;
+    public String userId;
     public List<Friendship> friends = new ArrayList<>();
     public boolean failed;
 
     public FollowingListTask(String userId) {
-        this.username = userId;
+        this.userId = userId;
     }
 }

@@ -5,9 +5,9 @@ package app.network;
  */
 public class ProfileInfoTask extends ApiRequest {
 
-    public String username;
+    public String userId;
 
     public ProfileInfoTask(String userId) {
-        this.username = userId;
+        this.userId = userId;
     }
 }

@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class UserListTask extends ApiRequest {
 
-    public String username;
+    public String userId;
     public List<ProfileStats> pages = new ArrayList<>();
     public boolean failed;
 
     public UserListTask(String userId) {
-        this.username = userId;
+        this.userId = userId;
     }
 }
