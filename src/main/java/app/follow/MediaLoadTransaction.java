@@ -15,41 +15,37 @@ import java.util.List;
  * ProfileStats items against all stored ProfileStats.
  */
 public class MediaLoadTransaction implements Realm.Transaction {
-    public final int offset;
-    public final int limit;
-    public final List items;
+    public final int totalLikes;
+    public final int totalComments;
+    public final List<ProfileStats> posts;
     public final FeedLoadTask owner;
 
-    /**
-     * Arguments are stored in order into offset and limit. execute writes offset as the likes
-     * total and limit as the comments total.
-     */
-    public MediaLoadTransaction(FeedLoadTask taskHost, int totalMedia, int followedBy, List works) {
+    public MediaLoadTransaction(FeedLoadTask taskHost, int totalLikes, int totalComments, List<ProfileStats> posts) {
         this.owner = taskHost;
-        this.offset = totalMedia;
-        this.limit = followedBy;
-        this.items = works;
+        this.totalLikes = totalLikes;
+        this.totalComments = totalComments;
+        this.posts = posts;
     }
 
     @Override
     public void execute(@NonNull Realm realm) {
-        ProfileDetails details = (ProfileDetails) new RealmQuery(realm, ProfileDetails.class).findFirst();
+        ProfileDetails details = new RealmQuery<>(realm, ProfileDetails.class).findFirst();
         // If no ProfileDetails row is stored, the totals are not written.
         if (details != null) {
-            details.setLikesCount(this.offset);
-            details.setCommentsCount(this.limit);
+            details.setLikesCount(this.totalLikes);
+            details.setCommentsCount(this.totalComments);
         }
-        RealmResults results = realm.where(ProfileStats.class).findAll();
-        // Entries returned by subtractList get refreshCounts before the items are saved.
-        List minusEntries = this.owner.subtractList(results, this.items);
+        RealmResults<ProfileStats> results = realm.where(ProfileStats.class).findAll();
+        // Entries returned by subtractList get refreshCounts before the posts are saved.
+        List<ProfileStats> minusEntries = this.owner.subtractList(results, this.posts);
         if (minusEntries.size() > 0) {
             for (int i = 0; i < minusEntries.size(); i++) {
-                ((ProfileStats) minusEntries.get(i)).refreshCounts();
+                minusEntries.get(i).refreshCounts();
             }
         }
-        // Each item's total is its likes plus its comments before the update. For example, 10
+        // Each post's total is its likes plus its comments before the update. For example, 10
         // likes and 3 comments are saved as 13.
-        for (ProfileStats pro : (List<ProfileStats>) this.items) {
+        for (ProfileStats pro : this.posts) {
             pro.setTotal(pro.getLikeCount() + pro.getCommentCount());
             realm.copyToRealmOrUpdate(pro);
         }
