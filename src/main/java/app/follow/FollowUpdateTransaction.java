@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class FollowUpdateTransaction implements Realm.Transaction {
 
-    public final List fetchedUsers;
+    public final List<Friendship> fetchedUsers;
     public final FollowersLoadTask.FollowingLoadTask task;
 
-    public FollowUpdateTransaction(FollowersLoadTask.FollowingLoadTask task, List users) {
+    public FollowUpdateTransaction(FollowersLoadTask.FollowingLoadTask task, List<Friendship> users) {
         this.task = task;
         this.fetchedUsers = users;
     }
@@ -28,18 +28,18 @@ public class FollowUpdateTransaction implements Realm.Transaction {
     @Override
     public void execute(@NonNull Realm realm) {
         // Stored users whose relation is "10" or "12"
-        RealmQuery query = new RealmQuery<>(realm, Friendship.class);
+        RealmQuery<Friendship> query = new RealmQuery<>(realm, Friendship.class);
         query.equalTo("relation", "10");
         // Joins the two relation conditions with OR, so rows with either "10" or "12" match.
         query.or();
         query.equalTo("relation", "12");
-        RealmResults followerResults = query.findAll();
-        List cachedUsers = realm.copyFromRealm(followerResults);
+        RealmResults<Friendship> followerResults = query.findAll();
+        List<Friendship> storedFollowers = realm.copyFromRealm(followerResults);
         // Stored rows with relation "10" or "12" that are missing from the fetched follower list
         // are flagged unfollowed. The current time in milliseconds is stored as text.
         List<Friendship> unfollowers = task.subtractList(followerResults, task.cachedUsers);
         for (int i = 0; i < unfollowers.size(); i++) {
-            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", unfollowers.get(i).getUserId()).findFirst();
+            Friendship friendship = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", unfollowers.get(i).getUserId()).findFirst();
             if (friendship != null) {
                 friendship.setLost(true);
                 friendship.setLostTime(String.valueOf(System.currentTimeMillis()));
@@ -48,7 +48,7 @@ public class FollowUpdateTransaction implements Realm.Transaction {
         // Relation "10": followed and following back
         List<Friendship> commonFollowings = task.intersectList(fetchedUsers, task.cachedUsers);
         for (int i = 0; i < commonFollowings.size(); i++) {
-            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", commonFollowings.get(i).getUserId()).findFirst();
+            Friendship friendship = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", commonFollowings.get(i).getUserId()).findFirst();
             if (friendship != null) {
                 // An existing row gets a new timestamp only when its relation actually changes.
                 // Unchanged rows keep their earlier time.
@@ -64,32 +64,32 @@ public class FollowUpdateTransaction implements Realm.Transaction {
             }
         }
         // Relation "11": followed only
-        List<Friendship> followers = task.subtractList(fetchedUsers, commonFollowings);
-        for (int i = 0; i < followers.size(); i++) {
-            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", followers.get(i).getUserId()).findFirst();
+        List<Friendship> followedOnly = task.subtractList(fetchedUsers, commonFollowings);
+        for (int i = 0; i < followedOnly.size(); i++) {
+            Friendship friendship = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", followedOnly.get(i).getUserId()).findFirst();
             if (friendship != null) {
                 if (!"11".equals(friendship.getRelation())) {
                     friendship.setRelation("11");
                     friendship.setUnfollowTime(System.currentTimeMillis());
                 }
             } else {
-                friendship = followers.get(i);
+                friendship = followedOnly.get(i);
                 friendship.setRelation("11");
                 friendship.setUnfollowTime(System.currentTimeMillis());
                 realm.copyToRealmOrUpdate(friendship);
             }
         }
         // Relation "12": follower only
-        List<Friendship> following = task.subtractList(task.cachedUsers, commonFollowings);
-        for (int i = 0; i < following.size(); i++) {
-            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", following.get(i).getUserId()).findFirst();
+        List<Friendship> followersOnly = task.subtractList(task.cachedUsers, commonFollowings);
+        for (int i = 0; i < followersOnly.size(); i++) {
+            Friendship friendship = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", followersOnly.get(i).getUserId()).findFirst();
             if (friendship != null) {
                 if (!"12".equals(friendship.getRelation())) {
                     friendship.setRelation("12");
                     friendship.setFollowTime(System.currentTimeMillis());
                 }
             } else {
-                friendship = following.get(i);
+                friendship = followersOnly.get(i);
                 friendship.setRelation("12");
                 friendship.setFollowTime(System.currentTimeMillis());
                 realm.copyToRealmOrUpdate(friendship);
@@ -97,11 +97,11 @@ public class FollowUpdateTransaction implements Realm.Transaction {
         }
         // Followers not among the stored "10"/"12" rows are flagged new, and their unfollow flag
         // is cleared.
-        List<Friendship> unfollowed = task.subtractList(task.cachedUsers, cachedUsers);
+        List<Friendship> newFollowers = task.subtractList(task.cachedUsers, storedFollowers);
         // Skipped when no rows were stored before, so a first run marks nobody as a new follower.
-        if (cachedUsers.size() > 0) {
-            for (int i = 0; i < unfollowed.size(); i++) {
-                Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", unfollowed.get(i).getUserId()).findFirst();
+        if (storedFollowers.size() > 0) {
+            for (int i = 0; i < newFollowers.size(); i++) {
+                Friendship friendship = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", newFollowers.get(i).getUserId()).findFirst();
                 if (friendship != null) {
                     friendship.setGain(true);
                     friendship.setGainTime(String.valueOf(System.currentTimeMillis()));
@@ -115,11 +115,11 @@ public class FollowUpdateTransaction implements Realm.Transaction {
         task.cachedUsers.addAll(fetchedUsers);
         // Queried after the updates above, so rows inserted or relabelled in this transaction are
         // included.
-        RealmResults results = new RealmQuery(realm, Friendship.class).in("relation", new String[]{"10", "11", "12"}).findAll();
+        RealmResults<Friendship> results = new RealmQuery<>(realm, Friendship.class).in("relation", new String[]{"10", "11", "12"}).findAll();
         // Stored users no longer in either list get relation "13"
         List<Friendship> staleUsers = task.subtractList(results, task.cachedUsers);
         for (int i = 0; i < staleUsers.size(); i++) {
-            Friendship friendship = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", staleUsers.get(i).getUserId()).findFirst();
+            Friendship friendship = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", staleUsers.get(i).getUserId()).findFirst();
             if (friendship != null) {
                 friendship.setRelation("13");
             }
