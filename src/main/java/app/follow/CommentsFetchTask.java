@@ -73,12 +73,12 @@ public class CommentsFetchTask extends AsyncTask<Void, Void, HashMap> {
         UserIndexTask commentsFetcher = new UserIndexTask(mediaList);
         for (int i = 0; i < commentsFetcher.entries.size(); i++) {
             // Posts with comments disabled are not requested.
-            if (!((ProfileStats) commentsFetcher.entries.get(i)).isCommentsDisabled()) {
+            if (!commentsFetcher.entries.get(i).isCommentsDisabled()) {
                 // A null cursor requests the first page. Later pages pass the cursor as min_id.
                 String endCursor = null;
                 // Keep paging while the server hands out a cached comments cursor
                 do {
-                    String mediaId = ((ProfileStats) commentsFetcher.entries.get(i)).getId();
+                    String mediaId = commentsFetcher.entries.get(i).getId();
                     HttpURLConnection connection = null;
                     try {
                         String commentsUrl;
@@ -104,10 +104,10 @@ public class CommentsFetchTask extends AsyncTask<Void, Void, HashMap> {
                             // Whether two Friendship objects for the same user collapse to one key
                             // depends on Friendship's equals and hashCode.
                             if (commentsFetcher.results.containsKey(friendship)) {
-                                Integer count = (Integer) commentsFetcher.results.get(friendship);
+                                Integer count = commentsFetcher.results.get(friendship);
                                 // A key mapped to null is left as it is.
                                 if (count != null) {
-                                    commentsFetcher.results.put(friendship, Integer.valueOf(count.intValue() + 1));
+                                    commentsFetcher.results.put(friendship, count + 1);
                                 }
                             } else {
                                 commentsFetcher.results.put(friendship, 1);

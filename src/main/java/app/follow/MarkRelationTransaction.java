@@ -15,19 +15,19 @@ import java.util.List;
  * no stored row are skipped.
  */
 public class MarkRelationTransaction implements Realm.Transaction {
-    public final List friendships;
+    public final List<Friendship> friendships;
 
-    public MarkRelationTransaction(UserInfoTask task, List list) {
+    public MarkRelationTransaction(UserInfoTask task, List<Friendship> list) {
         this.friendships = list;
     }
 
     @Override
     public void execute(@NonNull Realm realm) {
         for (int i = 0; i < this.friendships.size(); i++) {
-            String rel = ((Friendship) this.friendships.get(i)).getRelation();
-            RealmQuery query = QueryUtils.createQuery(realm, realm, Friendship.class);
-            query.equalTo("pk", ((Friendship) this.friendships.get(i)).getUserId());
-            Friendship f = (Friendship) query.findFirst();
+            String rel = this.friendships.get(i).getRelation();
+            RealmQuery<Friendship> query = QueryUtils.createQuery(realm, realm, Friendship.class);
+            query.equalTo("pk", this.friendships.get(i).getUserId());
+            Friendship f = query.findFirst();
             if (f != null) {
                 f.setRelation(rel);
                 // Block time is set only the first time relation "14" is seen. A nonzero stored

@@ -9,7 +9,6 @@ import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Writes each user's count from the map into the stored row. Users with no stored row are inserted
@@ -17,24 +16,24 @@ import java.util.Set;
  */
 public class PostCountTransaction implements Realm.Transaction {
 
-    public final HashMap counts;
+    public final HashMap<Friendship, Integer> counts;
 
-    public PostCountTransaction(LikersTask likersTask, HashMap friendCounts) {
+    public PostCountTransaction(LikersTask likersTask, HashMap<Friendship, Integer> friendCounts) {
         this.counts = friendCounts;
     }
 
     @Override
     public void execute(@NonNull Realm realm) {
-        for (Map.Entry<Friendship, Integer> entry : (Set<Map.Entry<Friendship, Integer>>) counts.entrySet()) {
+        for (Map.Entry<Friendship, Integer> entry : counts.entrySet()) {
             Friendship friendship = entry.getKey();
             Integer count = entry.getValue();
-            Friendship localFriend = (Friendship) QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", friendship.getUserId()).findFirst();
+            Friendship localFriend = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("pk", friendship.getUserId()).findFirst();
             if (localFriend != null) {
-                localFriend.setLikes(count.intValue());
+                localFriend.setLikes(count);
                 // sumCounts runs after setLikes in both branches, so it sees the new count.
                 localFriend.sumCounts();
             } else {
-                friendship.setLikes(count.intValue());
+                friendship.setLikes(count);
                 friendship.sumCounts();
                 // Only rows created here get relation "19". Existing rows keep their relation.
                 friendship.setRelation("19");

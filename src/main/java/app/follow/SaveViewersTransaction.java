@@ -15,9 +15,9 @@ import java.util.List;
  * refreshed. A new user is tagged relation "19". All viewers of one save share one stalk time.
  */
 public class SaveViewersTransaction implements Realm.Transaction {
-    public final List users;
+    public final List<Friendship> users;
 
-    public SaveViewersTransaction(StalkersTask task, List users) {
+    public SaveViewersTransaction(StalkersTask task, List<Friendship> users) {
         this.users = users;
     }
 
@@ -25,14 +25,14 @@ public class SaveViewersTransaction implements Realm.Transaction {
     public void execute(@NonNull Realm realm) {
         long stalkTime = System.currentTimeMillis();
         for (int i = 0; i < users.size(); i++) {
-            RealmQuery query = QueryUtils.createQuery(realm, realm, Friendship.class);
-            query.equalTo("pk", ((Friendship)users.get(i)).getUserId());
-            Friendship old = (Friendship) query.findFirst();
+            RealmQuery<Friendship> query = QueryUtils.createQuery(realm, realm, Friendship.class);
+            query.equalTo("pk", users.get(i).getUserId());
+            Friendship old = query.findFirst();
             if (old != null) {
                 old.setStalkTime(stalkTime);
                 continue;
             }
-            Friendship user = (Friendship)users.get(i);
+            Friendship user = users.get(i);
             user.setRelation("19");
             user.setStalkTime(stalkTime);
             realm.copyToRealmOrUpdate(user);

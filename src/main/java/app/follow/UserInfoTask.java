@@ -69,7 +69,7 @@ public class UserInfoTask extends AsyncTask<Void, Void, List> {
         }
         FriendshipStatusTask fetcher = new FriendshipStatusTask(allFriends);
         for (int i = 0; i < fetcher.friends.size(); i++) {
-            Friendship friendship = (Friendship) fetcher.friends.get(i);
+            Friendship friendship = fetcher.friends.get(i);
             String infoUrl = "https://i.instagram.com/api/v1/users/" + friendship.getUserId() + "/info/";
             HttpURLConnection connection = null;
             // The code stays 0 if the request throws, which leaves this friendship's relation as

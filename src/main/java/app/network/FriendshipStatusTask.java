@@ -1,5 +1,7 @@
 package app.network;
 
+import app.model.Friendship;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -9,9 +11,9 @@ import java.util.List;
  */
 public class FriendshipStatusTask extends ApiRequest {
 
-    public List friends;
+    public List<Friendship> friends;
 
-    public FriendshipStatusTask(List friends) {
+    public FriendshipStatusTask(List<Friendship> friends) {
         this.friends = friends;
     }
 
