@@ -431,15 +431,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
     }
 
     // Shows the change against the previous value, if there was one.
-    public final void updateDelta(int lastValue, int currentValue, TextView numText, ImageView maskImage) {
+    public final void updateDelta(int newValue, int baseline, TextView numText, ImageView maskImage) {
         // Nothing changes when the second argument is zero or negative, so the views keep whatever
         // state they had. Callers pass the new value first and the baseline second.
-        if (currentValue <= 0) {
+        if (baseline <= 0) {
             return;
         }
         // A positive difference is shown in the up colour. For example, (12, 9) shows "3" with
         // ic_num_up.
-        int delta = lastValue - currentValue;
+        int delta = newValue - baseline;
         if (delta > 0) {
             numText.setVisibility(View.VISIBLE);
             maskImage.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
         } else if (delta < 0) {
             numText.setVisibility(View.VISIBLE);
             maskImage.setVisibility(View.VISIBLE);
-            numText.setText(String.valueOf(currentValue - lastValue));
+            numText.setText(String.valueOf(baseline - newValue));
             numText.setTextColor(getResources().getColor(R.color.colorNumDown));
             maskImage.setImageDrawable(getResources().getDrawable(
                     R.drawable.ic_num_down));
