@@ -41,7 +41,7 @@ public class EngageFragment extends Fragment implements View.OnClickListener {
     public ProgressBar progressBar;
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void getEventBus(IndexEntry event) {
+    public void onEvent(IndexEntry event) {
         switch (event.key) {
             case 1851:
                 progressBar.setVisibility(View.VISIBLE);

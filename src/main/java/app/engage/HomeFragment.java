@@ -580,7 +580,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(final IndexEntry entry) {
+    public void onEvent(final IndexEntry entry) {
         switch (entry.key) {
             case 1310:
                 // When no refresh is allowed, the refresh is finished at once and 1302 is posted

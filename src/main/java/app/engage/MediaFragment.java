@@ -55,7 +55,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
      * Keys other than 1801 and 1802 are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void getEventBus(IndexEntry event){
+    public void onEvent(IndexEntry event){
         switch (event.key) {
             case 1801:
                 // Key 1801 shows both progress bars and switches all six labels to textDark.

@@ -100,7 +100,7 @@ public class BlockerActivity extends LocaleActivity {
 	}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(IndexEntry event) {
+    public void onEvent(IndexEntry event) {
         // reload the list when event 1101 arrives
         switch (event.key){
             case 1101:

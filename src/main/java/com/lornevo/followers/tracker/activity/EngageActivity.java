@@ -146,7 +146,7 @@ public class EngageActivity extends LocaleActivity  {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(IndexEntry event) {
+    public void onEvent(IndexEntry event) {
         switch (event.key){
             // This reruns the query for the current engageType. These cases must match the ones in
             // onCreate, or a refresh shows different rows from the first load. The title set in

@@ -133,7 +133,7 @@ public class FollowerActivity extends LocaleActivity {
 	}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(IndexEntry event) {
+    public void onEvent(IndexEntry event) {
         switch (event.key) {
             // On refresh, pageArgs is read from event.map under the current pageType. For example,
             // pageType 1204 reads event.map.get(1204).

@@ -96,7 +96,7 @@ public class HomeActivity extends LocaleActivity {
      * @param entry
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventHome(IndexEntry entry) {
+    public void onEvent(IndexEntry entry) {
         // Key 1301 marks the start of a refresh and 1302 its end. The static isRefreshing set here
         // is also read by PremiumActivity.onPurchaseSuccess. Other keys are ignored.
         switch (entry.key) {

@@ -47,7 +47,7 @@ public class MediaActivity extends LocaleActivity {
      * @param entry
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(IndexEntry entry) {
+    public void onEvent(IndexEntry entry) {
         switch (entry.key) {
             // Key 1802 reruns the query for this page's mediaType into the same list instance the
             // adapter was built over. The cases must match those in onCreate.

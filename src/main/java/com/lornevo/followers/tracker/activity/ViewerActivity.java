@@ -73,7 +73,7 @@ public class ViewerActivity extends LocaleActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBus(IndexEntry event) {
+    public void onEvent(IndexEntry event) {
         if (event.key == 1501) {
             loadViewers();
         }
