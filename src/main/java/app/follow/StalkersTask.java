@@ -61,8 +61,8 @@ public class StalkersTask extends AsyncTask<Void, Void, List<Friendship>> {
                 JSONObject item = items.getJSONObject(i);
                 // The item's "pk" becomes the media id in the viewer URLs. getString throws when
                 // it is missing, which ends the loop but keeps the ids already collected.
-                String name = item.getString("pk");
-                task.names.add(name);
+                String itemId = item.getString("pk");
+                task.itemIds.add(itemId);
             }
         } catch (Exception e) {
             // Failures here are only printed, unlike the viewer requests below, which also report
@@ -74,29 +74,29 @@ public class StalkersTask extends AsyncTask<Void, Void, List<Friendship>> {
             }
         }
 
-        List<String> usernames = task.names;
+        List<String> itemIds = task.itemIds;
         List<Friendship> friends = new ArrayList<>();
         // No item ids, including when the first request failed, gives an empty list, which
         // onPostExecute answers with 1705.
-        if (usernames.size() <= 0) {
+        if (itemIds.size() <= 0) {
             return friends;
         }
-        FriendSyncTask nameSyncFriendTask = new FriendSyncTask(usernames);
-        for (int i = 0; i < nameSyncFriendTask.usernames.size(); i++) {
+        FriendSyncTask viewersTask = new FriendSyncTask(itemIds);
+        for (int i = 0; i < viewersTask.itemIds.size(); i++) {
             // Reset for each item, so every item starts at its first page.
             String maxId = null;
             // Page through the viewers until no next_max_id is returned
             do {
-                String itemId = nameSyncFriendTask.usernames.get(i);
+                String itemId = viewersTask.itemIds.get(i);
                 HttpURLConnection connection = null;
                 try {
                     String url = maxId == null ? "https://i.instagram.com/api/v1/media/" + itemId + "/list_reel_media_viewer/" :
                             "https://i.instagram.com/api/v1/media/" + itemId + "/list_reel_media_viewer/?max_id=" + maxId;
                     URL obj = new URL(url);
                     connection = (HttpURLConnection) obj.openConnection();
-                    nameSyncFriendTask.applyHeaders(connection);
+                    viewersTask.applyHeaders(connection);
 
-                    JSONObject responseJson = new JSONObject(nameSyncFriendTask.readGzipBody(connection));
+                    JSONObject responseJson = new JSONObject(viewersTask.readGzipBody(connection));
                     JSONArray users = responseJson.getJSONArray("users");
                     for (int j = 0; j < users.length(); j++) {
                         Friendship user = new Friendship();
@@ -106,7 +106,7 @@ public class StalkersTask extends AsyncTask<Void, Void, List<Friendship>> {
                         user.setFullName(userJson.optString("full_name"));
                         user.setPrivate(userJson.optBoolean("is_private"));
                         user.setProfilePicUrl(userJson.optString("profile_pic_url"));
-                        nameSyncFriendTask.friends.add(user);
+                        viewersTask.friends.add(user);
                     }
 
                     // A JSON null comes back from optString as the string "null" and a missing key
@@ -135,7 +135,7 @@ public class StalkersTask extends AsyncTask<Void, Void, List<Friendship>> {
             } while (maxId != null && !maxId.equals("null"));
         }
 
-        return nameSyncFriendTask.friends;
+        return viewersTask.friends;
     }
 
     @Override

@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class FriendSyncTask extends ApiRequest {
 
-    public List<String> usernames;
+    public List<String> itemIds;
     public List<Friendship> friends = new ArrayList<>();
 
-    public FriendSyncTask(List<String> usernames) {
-        this.usernames = usernames;
+    public FriendSyncTask(List<String> itemIds) {
+        this.itemIds = itemIds;
     }
 }

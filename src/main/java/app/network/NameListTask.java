@@ -8,5 +8,5 @@ import java.util.List;
  */
 public class NameListTask extends ApiRequest {
 
-    public List<String> names = new ArrayList<>();
+    public List<String> itemIds = new ArrayList<>();
 }
