@@ -62,11 +62,9 @@ public class BlockerActivity extends LocaleActivity {
         }
         setTitle(getResources().getString(R.string.trends_blocking));
 
-        TextView title = findViewById(R.id.tv_empty_blocker);
-        emptyText = title;
+        emptyText = findViewById(R.id.tv_empty_blocker);
 
-        LinearLayout emptyLayout = findViewById(R.id.ll_empty_blocker);
-        this.emptyLayout = emptyLayout;
+        emptyLayout = findViewById(R.id.ll_empty_blocker);
 
         RecyclerView recyclerView = findViewById(R.id.rv_blocker);
 
@@ -107,9 +105,9 @@ public class BlockerActivity extends LocaleActivity {
                 // This runs the same query as onCreate, but an empty result here always shows
                 // blocker_empty, whatever the launch extra was.
                 items.clear();
-                RealmQuery query2 = realm.where(Friendship.class).equalTo("relation","14");
-                RealmResults results2 = QueryUtils.sortedResults(query2,"blockTime",Sort.DESCENDING,100L);
-                items.addAll(realm.copyFromRealm(results2));
+                RealmQuery query = realm.where(Friendship.class).equalTo("relation","14");
+                RealmResults results = QueryUtils.sortedResults(query,"blockTime",Sort.DESCENDING,100L);
+                items.addAll(realm.copyFromRealm(results));
                 adapter.notifyDataSetChanged();
                 if (items != null && items.size() != 0) {
                     emptyLayout.setVisibility(View.GONE);

@@ -153,46 +153,48 @@ public class EngageActivity extends LocaleActivity  {
             // onCreate is left unchanged.
             case 1302:
                 items.clear();
+                RealmQuery query;
+                RealmResults results;
                 switch (engageType){
                     case 1001:
-                        RealmQuery query1 = realm.where(Friendship.class).greaterThanOrEqualTo("likes",1);
-                        RealmResults results1 = QueryUtils.sortedResults(query1,"likes",Sort.DESCENDING,1000L);
-                        items.addAll(realm.copyFromRealm(results1));
+                        query = realm.where(Friendship.class).greaterThanOrEqualTo("likes",1);
+                        results = QueryUtils.sortedResults(query,"likes",Sort.DESCENDING,1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1002:
-                        RealmQuery query2 = realm.where(Friendship.class).greaterThanOrEqualTo("comments",1);
-                        RealmResults results2 = QueryUtils.sortedResults(query2,"comments",Sort.DESCENDING,1000L);
-                        items.addAll(realm.copyFromRealm(results2));
+                        query = realm.where(Friendship.class).greaterThanOrEqualTo("comments",1);
+                        results = QueryUtils.sortedResults(query,"comments",Sort.DESCENDING,1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1003:
-                        RealmQuery query3 = realm.where(Friendship.class).greaterThanOrEqualTo("total",1);
-                        RealmResults results3 = QueryUtils.sortedResults(query3,"total",Sort.DESCENDING,1000L);
-                        items.addAll(realm.copyFromRealm(results3));
+                        query = realm.where(Friendship.class).greaterThanOrEqualTo("total",1);
+                        results = QueryUtils.sortedResults(query,"total",Sort.DESCENDING,1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1004:
-                        RealmQuery query4 = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
-                        RealmResults results4 = QueryUtils.sortedResults(query4,"likes",Sort.ASCENDING,1000L);
-                        items.addAll(realm.copyFromRealm(results4));
+                        query = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
+                        results = QueryUtils.sortedResults(query,"likes",Sort.ASCENDING,1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1005:
-                        RealmQuery query5 = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
-                        RealmResults results5 = QueryUtils.sortedResults(query5,"comments",Sort.ASCENDING,1000L);
-                        items.addAll(realm.copyFromRealm(results5));
+                        query = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
+                        results = QueryUtils.sortedResults(query,"comments",Sort.ASCENDING,1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1006:
-                        RealmQuery query6 = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
-                        RealmResults results6 = QueryUtils.sortedResults(query6,"total",Sort.ASCENDING,1000L);
-                        items.addAll(realm.copyFromRealm(results6));
+                        query = QueryUtils.createQuery(realm,realm,Friendship.class).in("relation",new String[]{"10","12"});
+                        results = QueryUtils.sortedResults(query,"total",Sort.ASCENDING,1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1007:
-                        RealmQuery query7 = QueryUtils.createQuery(realm,realm,Friendship.class).not().in("relation",new String[]{"10","12"}).greaterThanOrEqualTo("total",1);
-                        RealmResults results7 = QueryUtils.sortedResults(query7,"total",Sort.DESCENDING,1000L);
-                        items.addAll(realm.copyFromRealm(results7));
+                        query = QueryUtils.createQuery(realm,realm,Friendship.class).not().in("relation",new String[]{"10","12"}).greaterThanOrEqualTo("total",1);
+                        results = QueryUtils.sortedResults(query,"total",Sort.DESCENDING,1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1008:
-                        RealmQuery query8 = realm.where(Friendship.class).equalTo("relation","10").greaterThanOrEqualTo("total",1);
-                        RealmResults results8 = QueryUtils.sortedResults(query8,"total",Sort.DESCENDING,1000L);
-                        items.addAll(realm.copyFromRealm(results8));
+                        query = realm.where(Friendship.class).equalTo("relation","10").greaterThanOrEqualTo("total",1);
+                        results = QueryUtils.sortedResults(query,"total",Sort.DESCENDING,1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                 }
                 adapter.notifyDataSetChanged();

@@ -141,36 +141,38 @@ public class FollowerActivity extends LocaleActivity {
                 items.clear();
                 // Keep these queries in step with onCreate, or a refresh shows different rows from
                 // the first load.
+                RealmQuery query;
+                RealmResults results;
                 switch (pageType) {
                     case 1203:
                         pageArgs = event.map.get(1203);
-                        RealmQuery query1 = realm.where(Friendship.class).equalTo("relation", "11");
-                        RealmResults results1 = QueryUtils.sortedResults(query1, "unfollowTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.copyFromRealm(results1));
+                        query = realm.where(Friendship.class).equalTo("relation", "11");
+                        results = QueryUtils.sortedResults(query, "unfollowTime", Sort.DESCENDING, 1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1204:
                         pageArgs = event.map.get(1204);
-                        RealmQuery query2 = realm.where(Friendship.class).equalTo("relation", "12");
-                        RealmResults results2 = QueryUtils.sortedResults(query2, "followTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.copyFromRealm(results2));
+                        query = realm.where(Friendship.class).equalTo("relation", "12");
+                        results = QueryUtils.sortedResults(query, "followTime", Sort.DESCENDING, 1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1205:
                         pageArgs = event.map.get(1205);
-                        RealmQuery query3 = realm.where(Friendship.class).equalTo("relation", "10");
-                        RealmResults results3 = QueryUtils.sortedResults(query3, "friendTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.copyFromRealm(results3));
+                        query = realm.where(Friendship.class).equalTo("relation", "10");
+                        results = QueryUtils.sortedResults(query, "friendTime", Sort.DESCENDING, 1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1201:
                         pageArgs = event.map.get(1201);
-                        RealmQuery query4 = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("isGain", true);
-                        RealmResults results4 = QueryUtils.sortedResults(query4, "gainTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.copyFromRealm(results4));
+                        query = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("isGain", true);
+                        results = QueryUtils.sortedResults(query, "gainTime", Sort.DESCENDING, 1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                     case 1202:
                         pageArgs = event.map.get(1202);
-                        RealmQuery query5 = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("isLost", true);
-                        RealmResults results5 = QueryUtils.sortedResults(query5, "lostTime", Sort.DESCENDING, 1000L);
-                        items.addAll(realm.copyFromRealm(results5));
+                        query = QueryUtils.createQuery(realm, realm, Friendship.class).equalTo("isLost", true);
+                        results = QueryUtils.sortedResults(query, "lostTime", Sort.DESCENDING, 1000L);
+                        items.addAll(realm.copyFromRealm(results));
                         break;
                 }
                 if (items != null && !items.isEmpty()) {
