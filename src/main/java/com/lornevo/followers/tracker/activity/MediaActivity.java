@@ -182,8 +182,8 @@ public class MediaActivity extends LocaleActivity {
 
         RecyclerView recyclerView = findViewById(R.id.media_recycler);
         // The adapter receives mediaList itself, which the 1802 handler refills in place.
-        LinearLayoutManager goldManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(goldManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new PostAdapter(this, mediaList);
         recyclerView.setAdapter(adapter);
