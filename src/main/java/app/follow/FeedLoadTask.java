@@ -67,43 +67,43 @@ public class FeedLoadTask extends AsyncTask<Void, Void, List<ProfileStats>> {
                 conn = (HttpURLConnection) new URL(url).openConnection();
                 connection.applyHeaders(conn);
 
-                JSONObject users = new JSONObject(connection.readGzipBody(conn));
+                JSONObject page = new JSONObject(connection.readGzipBody(conn));
 
-                JSONArray userList = users.getJSONArray("items");
+                JSONArray items = page.getJSONArray("items");
 
-                for (int i = 0; i < userList.length(); i++) {
-                    JSONObject userObj = userList.getJSONObject(i);
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
 
                     ProfileStats profileStats = new ProfileStats();
-                    int mediaType = userObj.optInt("media_type");
+                    int mediaType = item.optInt("media_type");
 
                     String mediaURL = "";
                     // Types 1 and 2 use the first image candidate directly. Type 8 uses the first
                     // candidate of the first carousel item. Any other type keeps an empty URL.
                     if (mediaType == 1 || mediaType == 2) {
-                        mediaURL = userObj.getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(0).getString("url");
+                        mediaURL = item.getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(0).getString("url");
                     } else if (mediaType == 8) {
-                        mediaURL = userObj.getJSONArray("carousel_media").getJSONObject(0).getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(0).getString("url");
+                        mediaURL = item.getJSONArray("carousel_media").getJSONObject(0).getJSONObject("image_versions2").getJSONArray("candidates").getJSONObject(0).getString("url");
                     }
 
-                    profileStats.setTakenAt(userObj.optInt("taken_at"));
-                    profileStats.setCommentCount(userObj.optInt("comment_count"));
-                    profileStats.setLikeCount(userObj.optInt("like_count"));
-                    profileStats.setId(userObj.optString("id"));
-                    profileStats.setCommentsDisabled(userObj.optBoolean("comments_disabled"));
+                    profileStats.setTakenAt(item.optInt("taken_at"));
+                    profileStats.setCommentCount(item.optInt("comment_count"));
+                    profileStats.setLikeCount(item.optInt("like_count"));
+                    profileStats.setId(item.optString("id"));
+                    profileStats.setCommentsDisabled(item.optBoolean("comments_disabled"));
                     profileStats.setMediaType(mediaType);
                     profileStats.setMediaUrl(mediaURL);
 
-                    connection.pages.add(profileStats);
+                    connection.posts.add(profileStats);
                 }
                 // Runs after every page and posts the running total of posts collected so far, not
                 // the page size.
-                EventBus.getDefault().post(new IndexEntry(1720, connection.pages.size()));
+                EventBus.getDefault().post(new IndexEntry(1720, connection.posts.size()));
 
                 // Paging continues only while more_available is true. A missing next_max_id makes
                 // getString throw, which fails the whole load.
-                if (users.getBoolean("more_available")) {
-                    maxId = users.getString("next_max_id");
+                if (page.getBoolean("more_available")) {
+                    maxId = page.getString("next_max_id");
                 } else {
                     maxId = null;
                 }
@@ -126,7 +126,7 @@ public class FeedLoadTask extends AsyncTask<Void, Void, List<ProfileStats>> {
         } while (maxId != null);
 
         // Null signals failure to onPostExecute. An empty list is a valid result.
-        return connection.failed ? null : connection.pages;
+        return connection.failed ? null : connection.posts;
     }
 
     @Override

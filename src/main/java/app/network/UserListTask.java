@@ -11,7 +11,7 @@ import java.util.List;
 public class UserListTask extends ApiRequest {
 
     public String userId;
-    public List<ProfileStats> pages = new ArrayList<>();
+    public List<ProfileStats> posts = new ArrayList<>();
     public boolean failed;
 
     public UserListTask(String userId) {
