@@ -715,18 +715,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
                 applyAllLightStyles();
                 RealmQuery<Friendship> friendQuery = realm.where(Friendship.class);
                 friendQuery.equalTo("isGain", true);
-                int followersNewDelta = friendQuery.findAll().size();
-                newFollowersNumText.setText(String.valueOf(followersNewDelta));
-                updateDelta(followersNewDelta, prevNewFollowersCount, newFollowersParaText, newFollowersMaskImage);
-                newFollowersDelta = followersNewDelta - prevNewFollowersCount;
-                prevNewFollowersCount = followersNewDelta;
+                int newFollowersCount = friendQuery.findAll().size();
+                newFollowersNumText.setText(String.valueOf(newFollowersCount));
+                updateDelta(newFollowersCount, prevNewFollowersCount, newFollowersParaText, newFollowersMaskImage);
+                newFollowersDelta = newFollowersCount - prevNewFollowersCount;
+                prevNewFollowersCount = newFollowersCount;
                 friendQuery = realm.where(Friendship.class);
                 friendQuery.equalTo("isLost", true);
-                int followersLostDelta = friendQuery.findAll().size();
-                lostFollowersNumText.setText(String.valueOf(followersLostDelta));
-                updateDelta(followersLostDelta, prevLostFollowersCount, lostFollowersParaText, lostFollowersMaskImage);
-                lostFollowersDelta = followersLostDelta - prevLostFollowersCount;
-                prevLostFollowersCount = followersLostDelta;
+                int lostFollowersCount = friendQuery.findAll().size();
+                lostFollowersNumText.setText(String.valueOf(lostFollowersCount));
+                updateDelta(lostFollowersCount, prevLostFollowersCount, lostFollowersParaText, lostFollowersMaskImage);
+                lostFollowersDelta = lostFollowersCount - prevLostFollowersCount;
+                prevLostFollowersCount = lostFollowersCount;
                 friendQuery = realm.where(Friendship.class);
                 friendQuery.equalTo("relation", "10");
                 RealmResults<Friendship> results = friendQuery.findAll();
@@ -749,13 +749,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Inte
                 prevUnfollowersCount = results.size();
                 // The keys are the page_type codes used in onClick, so a receiver can look up each
                 // card's change by the code it was opened with.
-                SparseIntArray postCount = new SparseIntArray();
-                postCount.put(1201, newFollowersDelta);
-                postCount.put(1202, lostFollowersDelta);
-                postCount.put(1203, unfollowersDelta);
-                postCount.put(1204, fansDelta);
-                postCount.put(1205, friendsDelta);
-                EventBus.getDefault().post(new IndexEntry(1208, postCount));
+                SparseIntArray listDeltas = new SparseIntArray();
+                listDeltas.put(1201, newFollowersDelta);
+                listDeltas.put(1202, lostFollowersDelta);
+                listDeltas.put(1203, unfollowersDelta);
+                listDeltas.put(1204, fansDelta);
+                listDeltas.put(1205, friendsDelta);
+                EventBus.getDefault().post(new IndexEntry(1208, listDeltas));
                 followProgress.setVisibility(View.GONE);
                 progressPercentText.setVisibility(View.GONE);
                 AppUtils.glideWith(this).load(avatarUrl).apply(new RequestOptions()
