@@ -15,19 +15,19 @@ public class HomePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (activity.menuItem != null) {
             activity.menuItem.setCheckable(false);
         } else {
             activity.navigationView.getMenu().getItem(0).setCheckable(false);
         }
-        activity.menuItem = activity.navigationView.getMenu().getItem(i);
+        activity.menuItem = activity.navigationView.getMenu().getItem(position);
         activity.menuItem.setCheckable(true);
         if (activity.refreshContainer != null) {
-            if (i == 0) {
+            if (position == 0) {
                 activity.accountLayout.setClickable(true);
                 activity.downArrow.setVisibility(View.VISIBLE);
                 activity.refreshContainer.setVisibility(View.VISIBLE);
@@ -40,6 +40,6 @@ public class HomePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
 }
