@@ -91,9 +91,9 @@ public class CommentsFetchTask extends AsyncTask<Void, Void, HashMap> {
                         commentsFetcher.applyHeaders(connection);
                         JSONObject jsonResponse = new JSONObject(commentsFetcher.readGzipBody(connection));
                         JSONArray comments = jsonResponse.getJSONArray("comments");
-                        for (int i2 = 0; i2 < comments.length(); i2++) {
+                        for (int j = 0; j < comments.length(); j++) {
                             Friendship friendship = new Friendship();
-                            JSONObject user = comments.getJSONObject(i2).getJSONObject("user");
+                            JSONObject user = comments.getJSONObject(j).getJSONObject("user");
                             friendship.setUserId(user.optString("pk"));
                             friendship.setUsername(user.optString("username"));
                             friendship.setFullName(user.optString("full_name"));

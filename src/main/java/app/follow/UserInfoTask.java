@@ -76,8 +76,8 @@ public class UserInfoTask extends AsyncTask<Void, Void, List> {
             // loaded.
             int successCode = 0;
             try {
-                URL feedUrl = new URL(infoUrl);
-                connection = (HttpURLConnection) feedUrl.openConnection();
+                URL url = new URL(infoUrl);
+                connection = (HttpURLConnection) url.openConnection();
                 fetcher.applyHeaders(connection);
                 successCode = connection.getResponseCode();
                 // A missing profile is resolved through the friendship status
