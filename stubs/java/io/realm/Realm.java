@@ -64,7 +64,7 @@ public class Realm extends BaseRealm {
         if (filesDir == null || defaultConfiguration == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
-        File file = new File(filesDir, defaultConfiguration.name);
+        File file = new File(defaultConfiguration.getPath());
         Map<Class<?>, Map<Object, Object>> store = STORES.get(file.getAbsolutePath());
         if (store == null) {
             store = load(file);
